@@ -1,0 +1,7 @@
+package modx.gui.uml.MOF.Instance.element;
+
+/**
+ * Declares no members.
+ */
+public class Namer {
+}

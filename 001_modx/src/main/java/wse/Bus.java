@@ -1,0 +1,108 @@
+package wse;
+
+import java.net.ConnectException;
+import java.net.Inet4Address;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Thread that polls the session and passes each received message to every listener, in list order,
+ * on this thread.
+ */
+public class Bus extends Thread {
+	
+	private String serverUrl;
+	private String sessionName;
+	private ArrayList<Listener> listeners;
+	private Requester requester = null;
+	
+	public Bus (String serverUrl, String sessionName) throws ConnectException{
+		this.serverUrl=serverUrl;
+		this.sessionName=sessionName;
+		listeners=new ArrayList<Listener>();
+		// The session is joined here, so a new Bus is already in it before start(); an unreachable
+		// server still lets the constructor return.
+		requester=new Requester(serverUrl);
+		
+		//On join la session
+		requester.joinSession(sessionName);
+	}
+	
+	public Bus (Inet4Address ip, String sessionName) throws ConnectException{
+		this(buildServerUrl(ip), sessionName);
+	}
+
+	private static String buildServerUrl(Inet4Address ip) {
+		String ip_bis= ip.toString();
+		ip_bis = "http://" + ip.getHostAddress() + "/WSE/traceSession.php";
+		return ip_bis;
+	}
+	
+	public Requester getRequester() {
+		return requester;
+	}
+
+	public String getServerUrl(){
+		return serverUrl;
+	}
+	
+	public String getSessionName(){
+		return sessionName;
+	}
+	
+	public ArrayList<Listener> getListeners() {
+		return listeners;
+	}
+
+	public void addListener(Listener l){
+		listeners.add(l);
+	}
+	
+	public void removeListener(Listener l){
+		listeners.remove(l);
+	}
+
+	public void sendBusMessage(JSONObject message) throws JSONException, ConnectException {
+		requester.sendMessage(message);
+	}
+	
+	/**
+	 * This only sends the message; the polling loop in run() ends on its own.
+	 */
+	public void stopBus(JSONObject message) throws JSONException, ConnectException{
+		sendBusMessage(message);
+	}
+	
+	/* On écoute le canal et on notifie tous les listeners */
+	@Override
+	public void run(){
+		Boolean reception = true ;		
+		//Boucle s'ouvrant à la connexion au canal, et se terminant à sa déconnexion
+		while (reception) { 
+			try {
+				Messages messages = requester.getMessages();
+				if (messages != null){
+					// Listeners are called on this thread, so a slow listener delays the next
+					// poll.
+					for(int i=0; i<messages.getMessages().length;i++){
+						
+						//On notifie chaque listener
+						for(Listener l : listeners){
+							l.newMessageReceive(messages.getMessages()[i].getSource(), messages.getMessages()[i].getMessageObject());
+						}
+					}
+					messages = null;
+				}
+				else reception = false;
+			} catch (Exception e) {
+				System.out.println("Dans run exception : ");
+				e.printStackTrace();
+				// Any exception ends the loop for good, including one thrown by a listener.
+				reception = false;
+			}
+			
+		}
+	}
+}
