@@ -102,13 +102,13 @@ public class Package extends BrowserItem{
 		  ;
 		});
 	};
-	Utilities.addNameField((ModxObject)mofPackage, browser);	
+	Utilities.addNameField(mofPackage, browser);	
 	java.lang.Class[] possibleContainerClasses={modx.MOF.Model.Package.class, modx.MOF.Model.Class.class};
-	Utilities.addContainerField((ModxObject)mofPackage, browser, possibleContainerClasses);	
-	Utilities.addVisibilityField((ModxObject)mofPackage, browser);
-	Utilities.addAbstractField((ModxObject)mofPackage, browser);
+	Utilities.addContainerField(mofPackage, browser, possibleContainerClasses);	
+	Utilities.addVisibilityField(mofPackage, browser);
+	Utilities.addAbstractField(mofPackage, browser);
 	java.lang.Class[] possibleContainedClasses={Alias.class, modx.MOF.Model.Association.class, modx.MOF.Model.Class.class, modx.MOF.Model.Enumeration.class, modx.MOF.Model.Package.class};
-	Utilities.addContentsField((ModxObject)mofPackage, browser, "Contents", possibleContainedClasses);
+	Utilities.addContentsField(mofPackage, browser, "Contents", possibleContainedClasses);
   }
 
 }

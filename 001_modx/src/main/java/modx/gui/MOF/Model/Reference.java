@@ -68,7 +68,7 @@ public class Reference extends BrowserItem{
   public void displayElements(){
 	browser.setTitle("Reference "+mofReference.get_name());
 	// name
-	Utilities.addNameField((ModxObject)mofReference, browser);
+	Utilities.addNameField(mofReference, browser);
   }
 
 }

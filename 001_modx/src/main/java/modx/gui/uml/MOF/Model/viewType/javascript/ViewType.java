@@ -68,7 +68,7 @@ public class ViewType {
 	 * and the later put wins.
 	 */
 	public void initConstants(){
-		viewType.constantsJS = new HashMap<String, Integer>();
+		viewType.constantsJS = new HashMap<String, Object>();
 	    viewType.constantsJS.put("IMAGE_MODE",2);
 	    viewType.constantsJS.put("SHAPE_MODE",3);
 	    for (int i=0; i<ViewTypeElement_Class.shapeChoices.length; i++)
