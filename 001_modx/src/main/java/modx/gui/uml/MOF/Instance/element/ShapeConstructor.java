@@ -103,10 +103,10 @@ public class ShapeConstructor {
 		// innermost disk is returned. Example: 20x20 becomes 19 wide, then 15 at +2 and 11 at +4.
 		case 9: // filled dot inside a ring
 			componentSet2.add(new CircleFull(x, y, shapeWidth, shapeHeight,  borderColor2));
-			componentSet2.add(component = new CircleFull(x + 2, y + 2, shapeWidth - 4,
-					shapeHeight - 4,  backgroundColor2));
-			component = new CircleFull(x + 4, y + 4, shapeWidth - 8,
-					shapeHeight - 8,  borderColor2);
+			componentSet2.add(component = new CircleFull(x + 2, y + 2, shapeWidth - 2,
+					shapeHeight - 2,  backgroundColor2));
+			component = new CircleFull(x + 4, y + 4, shapeWidth - 4,
+					shapeHeight - 4,  borderColor2);
 			componentSet2.add(component);
 			break;
 		case 10: // Triangle
