@@ -16,10 +16,10 @@ public class Messages {
 		this.messages = new Message[jsonArrayMessagesRaw.length()];
 		for(int i=0; i<this.messages.length; i++){
 			// Each array element is itself a JSON string, so it is parsed a second time. It needs
-			// a "source" string and a "message" object, or a JSONException is thrown. An empty
-			// array gives zero messages.
+			// a "source" (Requester sends it as a number, read here as its text) and a "message"
+			// object, or a JSONException is thrown. An empty array gives zero messages.
 			final JSONObject jsonAutrePasSousTabMessages = new JSONObject (jsonArrayMessagesRaw.getString(i));
-			this.messages[i]=new Message (jsonAutrePasSousTabMessages.getString("source"), jsonAutrePasSousTabMessages.getJSONObject("message"));
+			this.messages[i]=new Message (jsonAutrePasSousTabMessages.get("source").toString(), jsonAutrePasSousTabMessages.getJSONObject("message"));
 		}
 		this.indexOfLastMessage = indexOfLastMessage;
 	}

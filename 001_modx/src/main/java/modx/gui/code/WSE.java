@@ -12,7 +12,9 @@ public class WSE {
      */
     static public Bus connect(String url, String topic) {
         try {
-            return new Bus(url, topic);
+            Bus bus = new Bus(url, topic);
+            bus.start();
+            return bus;
         } catch (Exception e) {
             e.printStackTrace();
         }
