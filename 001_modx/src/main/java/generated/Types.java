@@ -25,4 +25,12 @@ public class Types {
 	return 0;
     }
 
+    /**
+     * Name of the type in the generated source: "String", "int", "Object" or "void".
+     */
+    static String[] typesInSource = new String[]{"String", "int", "Object", "void"};
+    public static String toString(int type) {
+	return typesInSource[type];
+    }
+
 }

@@ -11,4 +11,12 @@ public class Visibility {
 
     public static Visibility staticObject = new Visibility();
 
+    /**
+     * Keyword written before a member; NONE writes nothing (package visibility).
+     */
+    static String[] keywords = new String[]{"protected", "public", ""};
+    public static String toString(int visibility) {
+	return keywords[visibility];
+    }
+
 }

@@ -1,6 +1,7 @@
 package generated.java.basic;
 
 import generated.Content;
+import generated.Types;
 
 import java.util.Vector;
 

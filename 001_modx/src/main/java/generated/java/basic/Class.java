@@ -1,6 +1,8 @@
 package generated.java.basic;
 
 import generated.Content;
+import generated.Types;
+import generated.Visibility;
 
 import java.io.File;
 import java.io.FileOutputStream;
