@@ -158,7 +158,7 @@ public class Stub {
 	/**
 	 * Declares on the method the parameters of a method or event of the device file.
 	 */
-	static void addTypedParameters(Method method, JSONObject entry) {
+	public static void addTypedParameters(Method method, JSONObject entry) {
 		JSONArray parameters = entry.optJSONArray("parameters", new JSONArray());
 		for (int i = 0; i < parameters.length(); i++) {
 			JSONObject parameter = parameters.getJSONObject(i);
