@@ -31,7 +31,6 @@ import modx.gui.MOF.Model.MetaModel;
 import modx.gui.mainFrame.Editor;
 import modx.gui.mainFrame.Menu;
 import modx.gui.mainFrame.PanelEditorListener;
-import modx.gui.mainFrame.PanelsManager;
 import modx.gui.mainFrame.Persistent;
 import modx.gui.mainFrame.Preferences;
 import modx.gui.uml.MOF.Model.ClassDiagramPanel;
@@ -92,7 +91,7 @@ public class MainFrame extends JFrame
                System.exit(0);
        }
        Preferences.setDedicatedToMetamodel(_package);
-       MetaModel panel = (MetaModel) PanelsManager.getPanel(_package);
+       MetaModel panel = (MetaModel) Editor.getEditorPanel(_package);
        panel.getDedicatedMenu(getMetaModelMenu());
        // Metamodel-dedicated mode drops the general actions menu from the menu bar, then repacks
        // it.

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.swing.JPanel;
 
 import modx.core.ModxObject;
-import modx.gui.mainFrame.PanelsManager;
+import modx.gui.mainFrame.Editor;
 
 /**
  * Editor panel wrapping any JPanel. A fresh ModxObject is created as its key.
@@ -53,22 +53,22 @@ public class MiscPanel extends EditorPanel {
 
     /**
      * The constructor does not register a panel; only these helpers add it to the list and to
-     * PanelsManager.
+     * the editor panel memory.
      */
     public static void addMiscEditorPanel(MiscPanel panel) {
        miscPanels.add(panel);
-       PanelsManager.addPanel(panel.getObject(),panel);
+       Editor.addEditorPanelFor(panel, panel.getObject());
     }
 
     public static MiscPanel addMiscEditorPanel(String name,JPanel panel) {
        MiscPanel p = new MiscPanel(panel,name);
        miscPanels.add(p);
-       PanelsManager.addPanel(p.getObject(),p);
+       Editor.addEditorPanelFor(p, p.getObject());
        return p;
     }
 
     /**
-     * Removes the panel from this list only; its PanelsManager registration remains.
+     * Removes the panel from this list only; its registration in the editor panel memory remains.
      */
     public static void removeMiscEditorPanel(MiscPanel panel) {
        miscPanels.remove(panel);

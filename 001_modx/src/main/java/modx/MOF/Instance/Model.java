@@ -7,7 +7,7 @@ import modx.core.ModxObjectWithEvents;
 import modx.gui.EditorPanel;
 import modx.gui.MOF.Instance.ModelPanel;
 import modx.gui.MainFrame;
-import modx.gui.mainFrame.PanelsManager;
+import modx.gui.mainFrame.Editor;
 import modx.gui.uml.MOF.Instance.ModelViewManager;
 import modx.gui.uml.MOF.Instance.ModelViewPanel;
 
@@ -126,7 +126,7 @@ public class Model extends ModxObjectWithEvents implements ModxListener {
 	 * with a ClassCastException.
 	 */
 	private java.lang.Object getAssociatedDiagrams() {
-		EditorPanel editor = PanelsManager.getPanel(this);
+		EditorPanel editor = Editor.getEditorPanel(this);
 		System.out.println("editor = " + editor+" for "+getClass());
 		MainFrame.mainFrame.getEditorManager().getEditedObject();
 		ModelPanel panel = (ModelPanel)editor;

@@ -32,7 +32,7 @@ import modx.gui.FileChooser;
 import modx.gui.ImageInHTML;
 import modx.gui.MainFrame;
 import modx.gui.ZButton;
-import modx.gui.mainFrame.PanelsManager;
+import modx.gui.mainFrame.Editor;
 import modx.utils.ContentFile;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
@@ -177,7 +177,7 @@ public class Frame extends EditorPanel  {
     // Registered before the widgets are built, so the frame is listed even if the rest of
     // construction throws.
     addFrame(this);
-    PanelsManager.addPanel(codeObject, this);
+    Editor.addEditorPanelFor(this, codeObject);
 
     tabPanel = new JTabbedPane();
     setLayout(new GridLayout(1,1));
@@ -262,7 +262,7 @@ public class Frame extends EditorPanel  {
   }
   
   /**
-   * The object given to PanelsManager in the constructor is not updated here.
+   * The object given to the editor panel memory in the constructor is not updated here.
    */
   public void setCodeObject(CodeObject codeObject) {
   	this.codeObject = codeObject;

@@ -181,7 +181,7 @@ public class Editor
 		// The panel is looked up before editedObject changes, but refreshObjectLabel below looks
 		// up the panel again from the new editedObject. So editedObject must be assigned before
 		// the label is refreshed.
-		EditorPanel panel = PanelsManager.getPanel(object);
+		EditorPanel panel = getEditorPanel(object);
 		editedObject = object;
 		refreshObjectLabel();
 		getObjectEditor().setBottomComponent(panel);
@@ -195,16 +195,16 @@ public class Editor
 
 	private boolean existEditorFor(ModxObject object)
 	{
-		if (PanelsManager.getPanel(object) != null)
+		if (getEditorPanel(object) != null)
 			return true;
 		return false;
 	}
 
 	private void unfocusCurrentEdition()
 	{
-		// Relies on PanelsManager still returning a panel for the previously edited object. Its
+		// Relies on the panel memory still returning a panel for the previously edited object. Its
 		// result is used without a null check.
-		EditorPanel oldPanel = PanelsManager.getPanel(getEditedObject());
+		EditorPanel oldPanel = getEditorPanel(getEditedObject());
 		oldPanel.setSelected(false);
 		fireUnselectedObject(getEditedObject(), oldPanel);
 	}
@@ -296,9 +296,9 @@ public class Editor
 	 */
 	public void refreshObjectLabel()
 	{
-		// Requires an edited object that PanelsManager has a panel for, because the result is used
+		// Requires an edited object that the panel memory has a panel for, because the result is used
 		// without a null check.
-		EditorPanel panel = PanelsManager.getPanel(getEditedObject());
+		EditorPanel panel = getEditorPanel(getEditedObject());
 		getObjectLabel().setText(panel.getLabel());
 	}
 

@@ -36,7 +36,7 @@ import modx.gui.MainFrame;
 import modx.gui.ZButton;
 import modx.gui.code.XMI2JS;
 import modx.gui.components.Preferences;
-import modx.gui.mainFrame.PanelsManager;
+import modx.gui.mainFrame.Editor;
 import modx.gui.uml.MOF.Instance.ModelViewPanel;
 import modx.gui.uml.MOF.Instance.ViewsPanel;
 import modx.gui.uml.MOF.Model.methodology.RunTime;
@@ -124,7 +124,7 @@ public class ModelPanel extends MetaModel {
 	public ModelPanel(MetaModel browserMetaModel, modx.MOF.Instance.Model model,
 			boolean createDefaultEmptyViews) {
 		// The panel is registered for its model before any of its fields are set.
-		PanelsManager.addPanel(model, this);
+		Editor.addEditorPanelFor(this, model);
 		this.browserMetaModel = browserMetaModel;
 		this.model = model;
 		// Must run before the tabs are added, because mainTab is created here.

@@ -28,7 +28,7 @@ import modx.gui.FileChooser;
 import modx.gui.MOF.Instance.ModelPanel;
 import modx.gui.MainFrame;
 import modx.gui.components.Preferences;
-import modx.gui.mainFrame.PanelsManager;
+import modx.gui.mainFrame.Editor;
 import modx.gui.uml.MOF.Model.ClassDiagramPanel;
 import modx.gui.uml.MOF.Model.viewType.ViewTypes;
 import modx.xmi.ExportM2;
@@ -80,7 +80,7 @@ public class  MetaModel extends EditorPanel {
 		// This runs before metaModel is assigned, so a lookup made during construction sees
 		// getMetaModel() as null for this panel.
 		correspondenceList.add(this);
-		PanelsManager.addPanel(metaModel, this);
+		Editor.addEditorPanelFor(this, metaModel);
 		
 		mainFrame = mf;	
 		this.metaModel = metaModel;
