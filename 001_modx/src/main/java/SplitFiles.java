@@ -47,7 +47,7 @@ public class SplitFiles {
       
       // The piece index, counting from 0, is placed into the pattern where it has $, so the
       // example File$.txt yields File0.txt, File1.txt.
-      String nameFile = d.getAbsolutePath() + "\\" + Frame.replaceAll("$", indice++ + "", pattern);
+      String nameFile = d.getAbsolutePath() + File.separator + Frame.replaceAll("$", indice++ + "", pattern);
       System.out.println("nameFile = " + nameFile);
       ContentFile.saveContentInFile(subcontent, nameFile);
     }
