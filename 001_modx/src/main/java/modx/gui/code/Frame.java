@@ -148,7 +148,7 @@ public class Frame extends EditorPanel  {
 	executeItem.addActionListener(new ActionListener() {
   	  public void actionPerformed(ActionEvent e) {
   	    invoke();
-        tabPanel.setSelectedIndex(1);
+        tabPanel.setSelectedIndex(0);
   	  }
 	});
 	// save as shortcut listener

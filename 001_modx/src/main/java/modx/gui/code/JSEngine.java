@@ -24,8 +24,9 @@ import org.mozilla.javascript.ScriptableObject;
 public class JSEngine
 {
 	/**
-	 * Shared Rhino context and global scope, created once by initContext and used by every script
-	 * evaluation and by JSFunction.execute.
+	 * Rhino context of the thread that evaluated last (eval and evalReturn enter one on each
+	 * thread) and the global scope shared by all, created once by initContext; both are used by
+	 * JSFunction.execute.
 	 */
 	public static Context	context		= null;
 	public static Scriptable	scriptable	= null;
@@ -36,6 +37,7 @@ public class JSEngine
 		// globals and any variables scripts have defined.
 		if (context==null)
 			initContext ();
+		context = Context.getCurrentContext ()!=null ? Context.getCurrentContext () : Context.enter ();
 		
 		// "<cmd>" and line 1 are the source name and start line that script error messages report.
 		context.evaluateString (scriptable, JScode, "<cmd>", 1, null);
@@ -45,6 +47,7 @@ public class JSEngine
 
 		if (context==null)
 			initContext ();
+		context = Context.getCurrentContext ()!=null ? Context.getCurrentContext () : Context.enter ();
 		System.out.println (Context.getCurrentContext ());
 		// Returns the value of the last evaluated expression, for example the function object
 		// JSFunction assigns.

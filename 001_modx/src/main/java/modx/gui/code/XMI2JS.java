@@ -4,6 +4,7 @@ import java.io.File;
 
 import modx.MOF.Base;
 import modx.MOF.Instance.AttributeInstance;
+import modx.MOF.Instance.EnumerationInstance;
 import modx.MOF.Instance.Model;
 import modx.MOF.Instance.ObjectFactory;
 import modx.MOF.Instance.Property;
@@ -40,9 +41,9 @@ public class XMI2JS {
 	    JSCode       += "// Class "+metamodel.get_name()+ "." + metaClass.get_name()
 
 		+ "\n//\n\n";
+	    JSCode       += className + " = function () { "+className+".instances.push(this); }; \n";
 	    JSCode       += className + ".instances = new Array();\n";
 
-	    JSCode       += className + " = function () { "+className+".instances.push(this); }; \n";
 
 
 	    JSCode       += ( metamodel.get_name() + "." + metaClass.get_name() + ".prototype = { \n");
@@ -122,9 +123,10 @@ public class XMI2JS {
 			     JSAssignements +=(object.get_name()+"."+ attribute.get_name() 
 					       + " = " + (value==null?"null":value.get_name()) + ";\n");
 			 } else {
-			     // Every attribute type other than String or a class is read through getInt.
+			     // Numbers and booleans are written as they are, an enumeration value as its label.
+			     java.lang.Object value = object._get(attribute.get_name());
 			     JSAssignements +=(object.get_name()+"."+ attribute.get_name() 
-					       + " = " + (object.getInt(attribute.get_name())) + ";\n");
+					       + " = " + (value instanceof EnumerationInstance ? "\"" + escapeJS(value.toString()) + "\"" : value) + ";\n");
 			 }
 
 		     }
