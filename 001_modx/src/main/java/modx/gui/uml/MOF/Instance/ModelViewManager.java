@@ -38,7 +38,7 @@ public class ModelViewManager extends ClassDiagramManager {
 
 	public ModelViewManager(ModelViewPanel viewPanel) {
 		this.viewPanel = viewPanel;
-		this.metrics = new MetricForModel();
+		this.metrics = MetricForModel.getDefaultMetric_2();
 		this.metricsDisplay = new MetricsDisplay(viewPanel);
 		// The metrics display sits in umlObjects next to the elements but is not a UMLM1Element.
 		// getAllUmlObjects filters it out, and drawAll draws it even when hidden.

@@ -10,9 +10,14 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
+import modx.gui.MOF.Model.MetaModel;
 import modx.gui.components.MxMenu;
 import modx.gui.components.MxMenuItem;
+import modx.gui.mainFrame.Editor;
+import modx.gui.uml.MOF.Model.ClassDiagramPanel;
 import modx.gui.uml.MOF.Model.viewType.ViewType;
+import modx.gui.uml.MOF.Model.viewType.ViewTypeElement_Association;
+import modx.gui.uml.MOF.Model.viewType.ViewTypeElement_Class;
 import modx.gui.uml.MOF.Model.viewType.ViewTypes;
 
 import org.w3c.dom.Document;
@@ -204,6 +209,27 @@ public class Methodologies {
 			menuView.add(showItem);
 			showItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
+					// The part of the first step's view type, and what the view types of the other
+					// steps show as well.
+					ClassDiagramPanel diagram = ((MetaModel) Editor.getEditorPanel(_methodology.get_package())).getClassDiagramPanel();
+					Step[] steps = _methodology.getSteps();
+					for (int s = 0; s < steps.length; s++) {
+						if (s == 0) {
+							ViewTypes.showMetaModelPartForViewType(steps[s].getViewType(), diagram);
+							continue;
+						}
+						ViewTypeElement_Class[] classes = steps[s].getViewType().getViewTypeElement_Classes();
+						for (int c = 0; c < classes.length; c++)
+							if (classes[c].isDisplayable())
+								diagram.getManager().getEquivalentUmlClass(classes[c].get_Class()).setHidden(false);
+						ViewTypeElement_Association[] associations = steps[s].getViewType().getViewTypeElement_Associations();
+						for (int a = 0; a < associations.length; a++)
+							if (associations[a].isDisplayable())
+								diagram.getManager().getEquivalentUmlAssociation(associations[a].getAssociation()).setHidden(false);
+					}
+					ClassDiagramPanel.setChangesOccured(true);
+					diagram.refresh();
+					diagram.repaint();
 				}
 			});
 			menuView.add(copyItem);
@@ -216,8 +242,9 @@ public class Methodologies {
 										+ methodologyCounter++);
 					if (copyName == null)
 						return;
-					addACopyOfMethodology(_methodology, copyName);
-					new MethodologyEdition(_methodology);
+					Methodology copy = addACopyOfMethodology(_methodology, copyName);
+					// null when a methodology with this name already exists
+					if (copy != null) new MethodologyEdition(copy);
 				}
 			});
 			menu.add(menuView);

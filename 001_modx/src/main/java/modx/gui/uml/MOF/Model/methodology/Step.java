@@ -86,7 +86,58 @@ public class Step {
 
         "\n}";
     Class stepClass = null;
-    return false;
+    // Compiled in memory with the JDK's compiler, against the editor's own classes; the class bytes
+    // stay in a map read by a loader whose parent knows StepOperations.
+    javax.tools.JavaCompiler compiler = javax.tools.ToolProvider.getSystemJavaCompiler();
+    javax.tools.DiagnosticCollector<javax.tools.JavaFileObject> diagnostics = new javax.tools.DiagnosticCollector<javax.tools.JavaFileObject>();
+    final java.util.Map<String, java.io.ByteArrayOutputStream> classBytes = new java.util.HashMap<String, java.io.ByteArrayOutputStream>();
+    javax.tools.JavaFileManager fileManager = new javax.tools.ForwardingJavaFileManager<javax.tools.JavaFileManager>(
+        compiler.getStandardFileManager(diagnostics, null, null)) {
+      public javax.tools.JavaFileObject getJavaFileForOutput(Location location, final String name,
+          javax.tools.JavaFileObject.Kind kind, javax.tools.FileObject sibling) {
+        return new javax.tools.SimpleJavaFileObject(java.net.URI.create("bytes:///" + name + kind.extension), kind) {
+          public java.io.OutputStream openOutputStream() {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            classBytes.put(name, out);
+            return out;
+          }
+        };
+      }
+    };
+    final String source = classDef;
+    javax.tools.JavaFileObject sourceFile = new javax.tools.SimpleJavaFileObject(
+        java.net.URI.create("string:///" + className + ".java"), javax.tools.JavaFileObject.Kind.SOURCE) {
+      public CharSequence getCharContent(boolean ignoreEncodingErrors) {
+        return source;
+      }
+    };
+    String classPath = System.getProperty("java.class.path") + java.io.File.pathSeparator
+        + StepOperations.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+    boolean compiled = compiler.getTask(null, fileManager, diagnostics,
+        java.util.Arrays.asList("-classpath", classPath), null, java.util.Arrays.asList(sourceFile)).call();
+    if (!compiled) {
+      // Shown as script errors are: the messages, then the generated source.
+      String messages = "";
+      for (javax.tools.Diagnostic<? extends javax.tools.JavaFileObject> diagnostic : diagnostics.getDiagnostics())
+        messages += "\nline " + diagnostic.getLineNumber() + " : " + diagnostic.getMessage(null);
+      modx.gui.code.DisplayErrors.show(new Exception("step " + getName() + " does not compile" + messages), classDef);
+      return false;
+    }
+    try {
+      stepClass = new ClassLoader(StepOperations.class.getClassLoader()) {
+        protected Class findClass(String name) throws ClassNotFoundException {
+          java.io.ByteArrayOutputStream out = classBytes.get(name);
+          if (out == null) throw new ClassNotFoundException(name);
+          return defineClass(name, out.toByteArray(), 0, out.size());
+        }
+      }.loadClass(className);
+      objectToOperate = (StepOperations) stepClass.getDeclaredConstructor().newInstance();
+      return true;
+    }
+    catch (Exception e) {
+      modx.gui.code.DisplayErrors.show(e, classDef);
+      return false;
+    }
   }
   
   public StepOperations giveAnObjectOperations() {

@@ -94,7 +94,8 @@ public class StepOperations extends RunOperation{
     public Object createInstance(Class clazz,String name){
         if (name.equals("")) {
             name = clazz.get_name() + counter++;
-            askName("name of new " + clazz + " instance",name);
+            String answer = askName("name of new " + clazz + " instance",name);
+            if (answer != null) name = answer;
         }
         Object object = createObjectInModel(name,clazz,getModel());
         return object;
@@ -236,7 +237,9 @@ public class StepOperations extends RunOperation{
      */
     public ModelViewPanel addNewView(String name){
         if (getView(name) != null) return getView(name);
-        return addView(new ModelViewPanel(getRunTime().getModelPanel(), name, getStep().getViewType()));
+        ModelViewPanel view = new ModelViewPanel(getRunTime().getModelPanel(), name, getStep().getViewType());
+        view.setBrowser(getRunTime().getModelPanel().getBrowserFrame());
+        return addView(view);
     }
     
     public ModelViewPanel getView(String name){

@@ -118,6 +118,7 @@ public class ViewType extends ModxObject implements ModxListener {
 		// The copy keeps the same package as this view type and registers as its own listener on
 		// it, so both stay in sync with package changes.
 		ViewType copy= new ViewType();
+		copy.jsAccess = new modx.gui.uml.MOF.Model.viewType.javascript.ViewType(copy);
 		copy._package=_package;
 		_package.addModxListener(copy);
 		copy.name=name;
@@ -494,8 +495,13 @@ private JLabel metrics_densityCommentsLabel;
     displayLabelsAndImages(box, panel);
 
     box.show();
-     // View-type listeners are notified after the dialog has been shown.
-     ViewTypes.fireViewTypeChanged(this);
+     // View-type listeners are notified each time the user leaves the dialog, so open views of
+     // this view type redraw with the edits made in it.
+     box.addWindowListener(new java.awt.event.WindowAdapter() {
+       public void windowDeactivated(java.awt.event.WindowEvent e) {
+         ViewTypes.fireViewTypeChanged(ViewType.this);
+       }
+     });
   } // associateImage
 
   

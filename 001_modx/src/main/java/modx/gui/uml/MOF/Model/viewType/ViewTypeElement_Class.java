@@ -83,13 +83,16 @@ public class ViewTypeElement_Class extends ModxObject implements Comparable
     public ViewTypeElement_Class giveACopy()
     {
         // Fields are copied by reference, so the copy shares the Icon and colour objects. The
-        // Bertin colours, the fine description and the display property object and its code are
-        // not copied; the copy keeps their defaults.
+        // fine description and the display property object and its code are not copied; the
+        // copy keeps their defaults.
         ViewTypeElement_Class v = new ViewTypeElement_Class(_class);
         v.associatedImageFileName = associatedImageFileName;
         v.associatedImage = associatedImage;
         v.backgroundColor = backgroundColor;
         v.borderColor = borderColor;
+        v.backgroundBertinColor = backgroundBertinColor;
+        v.borderBertinColor = borderBertinColor;
+        v.textBertinColor = textBertinColor;
         v.containerAbility = containerAbility;
         v.createRight = createRight;
         v.deleteRight = deleteRight;
@@ -156,13 +159,13 @@ public class ViewTypeElement_Class extends ModxObject implements Comparable
     }
 
     /**
-     * The icon is built at once and is never null afterwards, so isImageMode is true in mode 2
-     * even when the file could not be read.
+     * The icon is built at once, so isImageMode is true in mode 2 even when the file could not be
+     * read; a null name ("RAZ") drops the image.
      */
     public void setAssociatedImageFileName(String filename)
     {
         associatedImageFileName = filename;
-        associatedImage = new ImageIcon(filename);
+        associatedImage = filename == null ? null : new ImageIcon(filename);
     }
 
     public Icon getAssociatedImage()

@@ -131,19 +131,19 @@ public class ViewTypeElement_Operation extends ModxObjectWithEvents implements C
 					transCode="if ("+varName+"==null) return;\n";
 					intermediaryCode += transCode;
 					if (metaClassName.equals("Long")){
-						transCode=""+varName+" = parseInt(value);\n";
+						transCode=""+varName+" = parseInt("+varName+");\n";
 						intermediaryCode += transCode;
 						transCode="if ("+varName+"<1) return;\n";
 						intermediaryCode += transCode;
 					}
 					else if (metaClassName.equals("Double"))
 					{
-						transCode=""+varName+" = parseFloat(value);\n";
+						transCode=""+varName+" = parseFloat("+varName+");\n";
 						intermediaryCode += transCode;
 					}
 					else if (tlparams[2].equals("Boolean"))
 					{
-						transCode=""+varName+" = (value.toUpperCase()=='TRUE'?true:false);\n";
+						transCode=""+varName+" = ("+varName+".toUpperCase()=='TRUE'?true:false);\n";
 						intermediaryCode += transCode;
 					}
 					else if (tlparams[2].equals("String"))

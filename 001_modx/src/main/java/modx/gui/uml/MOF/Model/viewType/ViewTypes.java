@@ -10,8 +10,10 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
+import modx.gui.MOF.Model.MetaModel;
 import modx.gui.components.MxMenu;
 import modx.gui.components.MxMenuItem;
+import modx.gui.mainFrame.Editor;
 import modx.gui.uml.MOF.Model.ClassDiagramManager;
 import modx.gui.uml.MOF.Model.ClassDiagramPanel;
 import modx.gui.uml.MOF.Model.UMLAssociation;
@@ -196,6 +198,12 @@ public class ViewTypes {
 			menuView.add(showItem);
 			showItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
+					// The class diagram of the package is the one in its metamodel panel.
+					ClassDiagramPanel diagram = ((MetaModel) Editor.getEditorPanel(_viewType.getPackage())).getClassDiagramPanel();
+					showMetaModelPartForViewType(_viewType, diagram);
+					ClassDiagramPanel.setChangesOccured(true);
+					diagram.refresh();
+					diagram.repaint();
 				}
 			});
 			menuView.add(copyItem);

@@ -40,21 +40,21 @@ public class Metrics {
 		// holds.
 		if (viewType.getMetric() == null) 
 			viewType.setMetric(MetricForMetaModel.getDefaultMetric());
-		try {
-			viewType.metricValues = viewType.getMetric().execute(viewType);
-		} catch (Exception ex) {
-			DisplayErrors.show(ex);
-		}
 		// The panel is emptied first so repeated refreshes do not stack. The Refresh button is
 		// added again each time with a new listener.
 		viewType.getMetricsPanel().emptyAll();
-		for (Unit unit: viewType.metricValues.units) {
-			viewType.getMetricsPanel().addLabel("<HTML><BIG><U>" + unit.name + " : "+unit.value+"</U></BIG></HTML>");
-			viewType.getMetricsPanel().addRC();
-			viewType.getMetricsPanel().addLabel("<HTML>Description : " + unit.description + "</HTML>");
-			viewType.getMetricsPanel().addRC();
-			viewType.getMetricsPanel().addLabel("<HTML>Comment : " + unit.comment + "</HTML>");
-			viewType.getMetricsPanel().addRC();
+		try {
+			viewType.metricValues = viewType.getMetric().execute(viewType);
+			for (Unit unit: viewType.metricValues.units) {
+				viewType.getMetricsPanel().addLabel("<HTML><BIG><U>" + unit.name + " : "+unit.value+"</U></BIG></HTML>");
+				viewType.getMetricsPanel().addRC();
+				viewType.getMetricsPanel().addLabel("<HTML>Description : " + unit.description + "</HTML>");
+				viewType.getMetricsPanel().addRC();
+				viewType.getMetricsPanel().addLabel("<HTML>Comment : " + unit.comment + "</HTML>");
+				viewType.getMetricsPanel().addRC();
+			}
+		} catch (Exception ex) {
+			DisplayErrors.show(ex);
 		}
 		JButton refreshButton = viewType.getMetricsPanel().addButton("Refresh");
 		refreshButton.addMouseListener(new MouseAdapter() {
