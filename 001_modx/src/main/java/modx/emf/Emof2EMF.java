@@ -37,6 +37,7 @@ import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.InternalEObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreEList;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
  * Converts a modx metamodel into an Ecore package, and models into instance files of that package.
@@ -140,7 +141,7 @@ public class Emof2EMF {
 			}
 		
 			// ends already mapped are skipped, so the references are only created once
-			for (Association asso : metamodel.getAssociations()) {
+			for (Association asso : metamodel.getAllAssociations()) {
 				for(AssociationEnd  aend : asso.getEnds()) {
 					if (!asso_map.containsKey(aend)) {
 						EReference eref = ecoreFactory.createEReference();
@@ -287,7 +288,8 @@ public class Emof2EMF {
 											EEnumLiteral vEnum = enumeration.getEEnumLiteral(attInstance.getEnumerationValue().getValueEnumeration());
 											object.eSet(eattribute, vEnum);	
 										} else {
-											object.eSet(eattribute, attInstance._getValue());
+											// read from its text, so an Integer of a Long attribute becomes a Long
+											object.eSet(eattribute, EcoreUtil.createFromString(eattribute.getEAttributeType(), String.valueOf(attInstance._getValue())));
 										}
 									}
 								} catch (Exception e) {

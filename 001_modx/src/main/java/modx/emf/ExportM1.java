@@ -24,6 +24,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
  * Writes a model's objects using the EPackage that Main holds for the model's package. There is no
@@ -73,7 +74,7 @@ public class ExportM1 {
 							if (attInstance.getMultiplicity().upper != 1) {
 								List values = (List) object.eGet(eattribute);
 								for (Object value : attInstance._getValues()) {
-									values.add(value);
+									values.add(EcoreUtil.createFromString(eattribute.getEAttributeType(), String.valueOf(value)));
 								}
 							} else {
 								if (attInstance._getValue() instanceof EnumerationInstance) {
@@ -81,7 +82,8 @@ public class ExportM1 {
 									EEnumLiteral vEnum = enumeration.getEEnumLiteral(attInstance.getEnumerationValue().getValueEnumeration());
 									object.eSet(eattribute, vEnum);	
 								} else {
-									object.eSet(eattribute, attInstance._getValue());
+									// read from its text, so an Integer of a Long attribute becomes a Long
+									object.eSet(eattribute, EcoreUtil.createFromString(eattribute.getEAttributeType(), String.valueOf(attInstance._getValue())));
 								}
 							}
 						} catch (Exception e) {
@@ -104,7 +106,7 @@ public class ExportM1 {
 									}
 								}
 							} else {
-								object.eSet(ereference, refInstance._getValue());
+								object.eSet(ereference, eobjects.get(refInstance.getValue()));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
