@@ -335,9 +335,15 @@ public class ModelPanel extends MetaModel {
 
 		exportEMF.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// An EMF export needs a converter registered for the model's metamodel package in
-				// Main.emof2emfmap.
-				if (!Main.emof2emfmap.containsKey(getModel().getPackage())) {
+				// A metamodel imported from an .ecore file writes its models against that file's
+				// package. Any other needs a converter registered for it in Main.emof2emfmap.
+				if (Main.getEPackage(getModel().getPackage()) != null) {
+					File file = FileChooser.chooseFileS("xmi", "XMI file");
+					if (file == null) {
+						return;
+					}
+					modx.emf.ExportM1.exportModel(getModel(), file);
+				} else if (!Main.emof2emfmap.containsKey(getModel().getPackage())) {
 					JOptionPane.showMessageDialog(null,
 							"You don't have export your metamodel yet. Please do it before continue.");
 				} else {
