@@ -275,9 +275,9 @@ public class ClassDiagramListener implements MouseListener, MouseInputListener {
 		// A click is detected on an object on the screen
 		if (e.isShiftDown()) {
 
-			// Shift plus meta opens the view-type menu and returns before any drag anchor or state
-			// is set.
-			if (e.isMetaDown()) {
+			// Shift plus the right button opens the view-type menu and returns before any drag
+			// anchor or state is set. A right-button press does not report meta on every platform.
+			if (javax.swing.SwingUtilities.isRightMouseButton(e)) {
 				shiftMetaMenu(e);
 				return;
 			}
