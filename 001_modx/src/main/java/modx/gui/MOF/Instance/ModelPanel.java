@@ -527,6 +527,7 @@ public class ModelPanel extends MetaModel {
 		getSelectorPane().setDividerLocation(20);
 		getSelectorPane().setDividerSize(0);
 		add(getSelectorPane());
+		revalidate();
 		repaint();
 
 	}
@@ -534,6 +535,7 @@ public class ModelPanel extends MetaModel {
 	private void hideMethodologyNavigation() {
 		remove(getSelectorPane());
 		add(mainTab);
+		revalidate();
 		repaint();
 
 	}
