@@ -3,9 +3,8 @@ package wse;
 import org.json.JSONObject;
 
 /**
- * Receives each message a Bus reads from its session, with the source that sent it.
+ * Told by the Bus of each message received in its session, with the source that sent it.
  */
 public interface Listener {
-
 	public void newMessageReceive(String source, JSONObject message);
 }
