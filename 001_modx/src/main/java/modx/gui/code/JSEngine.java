@@ -24,9 +24,8 @@ import org.mozilla.javascript.ScriptableObject;
 public class JSEngine
 {
 	/**
-	 * Rhino context of the thread that evaluated last (eval and evalReturn enter one on each
-	 * thread) and the global scope shared by all, created once by initContext; both are used by
-	 * JSFunction.execute.
+	 * Rhino context of the thread that evaluated last (see enterContext) and the global scope
+	 * shared by all threads, created once by initContext.
 	 */
 	public static Context	context		= null;
 	public static Scriptable	scriptable	= null;
@@ -37,7 +36,7 @@ public class JSEngine
 		// globals and any variables scripts have defined.
 		if (context==null)
 			initContext ();
-		context = Context.getCurrentContext ()!=null ? Context.getCurrentContext () : Context.enter ();
+		enterContext ();
 		
 		// "<cmd>" and line 1 are the source name and start line that script error messages report.
 		context.evaluateString (scriptable, JScode, "<cmd>", 1, null);
@@ -47,11 +46,20 @@ public class JSEngine
 
 		if (context==null)
 			initContext ();
-		context = Context.getCurrentContext ()!=null ? Context.getCurrentContext () : Context.enter ();
+		enterContext ();
 		System.out.println (Context.getCurrentContext ());
 		// Returns the value of the last evaluated expression, for example the function object
 		// JSFunction assigns.
 		return context.evaluateString (scriptable, JScode, "<cmd>", 1, null);
+	}
+
+	/**
+	 * Makes context the calling thread's Rhino context, entering one on a thread that has none,
+	 * so that scripts and functions run on any thread against the shared scope.
+	 */
+	public static Context enterContext() {
+		context = Context.getCurrentContext ()!=null ? Context.getCurrentContext () : Context.enter ();
+		return context;
 	}
 
 	/**

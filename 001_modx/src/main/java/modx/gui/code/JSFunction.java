@@ -76,7 +76,7 @@ public class JSFunction
 	{
 		// evaluate must have succeeded first, or nativeFunction is null. The global scope is used
 		// as this.
-		Object result=nativeFunction.call (JSEngine.context, JSEngine.scriptable, null, args);
+		Object result=nativeFunction.call (JSEngine.enterContext (), JSEngine.scriptable, null, args);
 		return result;
 		
 	}

@@ -4,7 +4,6 @@ import java.io.File;
 
 import modx.MOF.Base;
 import modx.MOF.Instance.AttributeInstance;
-import modx.MOF.Instance.EnumerationInstance;
 import modx.MOF.Instance.Model;
 import modx.MOF.Instance.ObjectFactory;
 import modx.MOF.Instance.Property;
@@ -123,10 +122,11 @@ public class XMI2JS {
 			     JSAssignements +=(object.get_name()+"."+ attribute.get_name() 
 					       + " = " + (value==null?"null":value.get_name()) + ";\n");
 			 } else {
-			     // Numbers and booleans are written as they are, an enumeration value as its label.
+			     // Numbers and booleans are written as they are, an enumeration value (an
+			     // EnumerationInstance, or a String once a script has set it) as its label.
 			     java.lang.Object value = object._get(attribute.get_name());
 			     JSAssignements +=(object.get_name()+"."+ attribute.get_name() 
-					       + " = " + (value instanceof EnumerationInstance ? "\"" + escapeJS(value.toString()) + "\"" : value) + ";\n");
+					       + " = " + (value == null || value instanceof Number || value instanceof Boolean ? value : "\"" + escapeJS(value.toString()) + "\"") + ";\n");
 			 }
 
 		     }
