@@ -21,6 +21,9 @@ import bravivan.GeneratePackage;
  */
 public class TestModxLi
 {
+    /** Dossier où les packages sont générés, relatif au dossier courant ; créé s'il manque */
+    public static String outputDirectory = "generateCode_Modx";
+
     public TestModxLi ()
     {
     }
@@ -352,22 +355,23 @@ public class TestModxLi
          * Creation les fichiers
          */
 
+        new java.io.File(outputDirectory).mkdirs();
         try {
 
 
           // All packages share one try block. If one write throws FileExistException, the packages
           // after it are not written.
-          interAbstraP.write("e:\\generateCode_Modx");
-          abstraP.write("e:\\generateCode_Modx");
+          interAbstraP.write(outputDirectory);
+          abstraP.write(outputDirectory);
 
-          interContrlP.write("e:\\generateCode_Modx");
-          contrlP.write("e:\\generateCode_Modx");
+          interContrlP.write(outputDirectory);
+          contrlP.write(outputDirectory);
 
-          interPresentP.write("e:\\generateCode_Modx");
-          presentP.write("e:\\generateCode_Modx");
+          interPresentP.write(outputDirectory);
+          presentP.write(outputDirectory);
 
 
-          conFacP.write("e:\\generateCode_Modx");
+          conFacP.write(outputDirectory);
 
 
           }
