@@ -148,7 +148,7 @@ public class Frame extends EditorPanel  {
 	executeItem.addActionListener(new ActionListener() {
   	  public void actionPerformed(ActionEvent e) {
   	    invoke();
-        tabPanel.setSelectedIndex(0);
+        tabPanel.setSelectedIndex(1);
   	  }
 	});
 	// save as shortcut listener
@@ -234,6 +234,7 @@ public class Frame extends EditorPanel  {
     splitPane.setDividerLocation(30);
 
     tabPanel.addTab("Listing", splitPane);
+    tabPanel.addTab("Result", resultCompilJ);
   }
 
   public void saveAction() {
