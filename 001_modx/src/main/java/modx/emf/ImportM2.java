@@ -1,5 +1,6 @@
 package modx.emf;
 
+import java.awt.Dimension;
 import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -43,16 +44,24 @@ import org.eclipse.emf.ecore.resource.Resource;
 public class ImportM2 {
 
 	/**
-	 * Asks for an .ecore file, imports it and opens its metamodel panel. Returns null when the
-	 * user cancels or the file cannot be read.
+	 * Asks for an .ecore file and imports it. Returns null when the user cancels or the file
+	 * cannot be read.
 	 */
 	public static modx.MOF.Model.Package importMetaModel() {
 		File file = FileChooser.chooseFile("ecore");
 		if (file == null)
 			return null;
+		return importMetaModel(file);
+	}
+
+	/**
+	 * Reads the file and opens the metamodel's panel, or tells the user why it could not be read
+	 * and returns null.
+	 */
+	public static modx.MOF.Model.Package importMetaModel(File file) {
 		modx.MOF.Model.Package metamodel;
 		try {
-			metamodel = importMetaModel(file);
+			metamodel = readMetaModel(file);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(MainFrame.mainFrame, "Unable to read " + file + " : " + e.getMessage());
@@ -68,14 +77,26 @@ public class ImportM2 {
 
 	/**
 	 * The panel is made after the package is full, so its diagram gets the classes, inheritance
-	 * links and associations here, the classes laid out in rows of four.
+	 * links and associations here. Each class is sized to its features and the classes are laid
+	 * out in a square grid.
 	 */
-	static void showInDiagram(modx.MOF.Model.Package metamodel, ClassDiagramManager manager) {
+	private static void showInDiagram(modx.MOF.Model.Package metamodel, ClassDiagramManager manager) {
 		modx.MOF.Model.Class[] classes = metamodel.getClasses();
+		int columns = (int) Math.ceil(Math.sqrt(classes.length));
+		int y = 0;
+		int rowHeight = 0;
 		for (int i = 0; i < classes.length; i++) {
+			if (i > 0 && i % columns == 0) {
+				y += rowHeight + 80;
+				rowHeight = 0;
+			}
 			UMLClass umlClass = manager.addUmlClass(classes[i]);
+			Dimension size = umlClass.getPreferedSize();
+			umlClass.setSize(Math.max(size.width + 10, 100), size.height);
+			umlClass.refresh();
 			// a new class stands at (10,10) and move is relative
-			umlClass.move((i % 4) * 250, (i / 4) * 220);
+			umlClass.move((i % columns) * 300, y);
+			rowHeight = Math.max(rowHeight, size.height);
 		}
 		for (modx.MOF.Model.Class c : classes)
 			for (GeneralizableElement supertype : c.get_supertypes())
@@ -88,7 +109,7 @@ public class ImportM2 {
 	 * Reads the file through Main's resource set, builds the metamodel, registers it and records
 	 * its EPackage for Main.getEPackage.
 	 */
-	public static modx.MOF.Model.Package importMetaModel(File file) {
+	public static modx.MOF.Model.Package readMetaModel(File file) {
 		Resource resource = Main.getResourceSet().getResource(URI.createFileURI(file.getAbsolutePath()), true);
 		// Dropped from the set so that a later import of the same file reads it again.
 		Main.getResourceSet().getResources().remove(resource);
@@ -103,7 +124,7 @@ public class ImportM2 {
 	 * Enumerations and classes come first, so that supertypes, attribute types and association
 	 * ends find them whatever the classifier order.
 	 */
-	static modx.MOF.Model.Package createMetaModel(EPackage epackage) {
+	private static modx.MOF.Model.Package createMetaModel(EPackage epackage) {
 		modx.MOF.Model.Package metamodel = new modx.MOF.Model.Package(epackage.getName());
 		HashMap<EClassifier, Classifier> types = new HashMap<>();
 

@@ -101,8 +101,8 @@ public class UMLClassAttributes extends UMLFixedObject {
     /**
      * Rebuilds all labels from the class contents. With a null layout, each label sits at its
      * index in contents times 20, so other kinds of contents leave 20 px gaps. Label width is
-     * taken from the panel width at rebuild time. Any exception is printed and swallowed, which
-     * can leave the panel partly filled.
+     * taken from the node's width at rebuild time, which draw also gives the panel. Any exception
+     * is printed and swallowed, which can leave the panel partly filled.
      */
     public void refreshFeaturesPanel() {
         try {
@@ -123,7 +123,7 @@ public class UMLClassAttributes extends UMLFixedObject {
                     label.setFont(modx.gui.Fonts.arial_12_Normal);
                     attsPanel.add(label);
 
-                    label.setBounds(0, i * 20, attsPanel.getWidth(), 20);
+                    label.setBounds(0, i * 20, parent.getWidth() - 2, 20);
                 }
                 
                 if(contents[i] instanceof Reference) {
@@ -133,7 +133,7 @@ public class UMLClassAttributes extends UMLFixedObject {
                     label.setFont(modx.gui.Fonts.arial_12_Normal);
                     attsPanel.add(label);
 
-                    label.setBounds(0, i * 20, attsPanel.getWidth(), 20);
+                    label.setBounds(0, i * 20, parent.getWidth() - 2, 20);
                 }
             }
             }
