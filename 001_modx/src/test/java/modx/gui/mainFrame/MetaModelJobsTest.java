@@ -1,0 +1,307 @@
+package modx.gui.mainFrame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import modx.MOF.Model.Association;
+import modx.MOF.Model.AssociationEnd;
+import modx.MOF.Model.Attribute;
+import modx.MOF.Model.Class;
+import modx.MOF.Model.Enumeration;
+import modx.MOF.Model.Generalizes;
+import modx.MOF.Model.Metamodels;
+import modx.MOF.Model.Reference;
+import modx.gui.MainFrame;
+import modx.gui.MOF.Model.MetaModel;
+import modx.gui.uml.MOF.Model.ClassDiagramListener;
+import modx.gui.uml.MOF.Model.ClassDiagramManager;
+import modx.gui.uml.MOF.Model.ClassDiagramPanel;
+import modx.gui.uml.MOF.Model.UMLClass;
+import modx.gui.uml.MOF.Model.UMLInheritanceLink;
+import modx.gui.uml.MOF.Model.methodology.Methodologies;
+import modx.gui.uml.MOF.Model.viewType.ViewTypes;
+import modx.xmi.ExportM2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The metamodel jobs of the main window, run through the main frame and its menus as the program
+ * joins them. File dialogs are skipped by calling what the menu items call, with a file.
+ */
+public class MetaModelJobsTest {
+
+	MainFrame mainFrame;
+
+	@Before
+	public void openMainFrame() {
+		mainFrame = new MainFrame();
+		mainFrame.init();
+	}
+
+	@After
+	public void closeMainFrame() {
+		mainFrame.dispose();
+	}
+
+	MetaModel newMetamodel(String name) {
+		mainFrame.getMenuManager().createNewMetamodel(name);
+		return (MetaModel) Editor.getEditorPanel(mainFrame.getEditorManager().getEditedObject());
+	}
+
+	@Test
+	public void newMetamodelOpensItsClassDiagramAndBrowser() {
+		MetaModel panel = newMetamodel("Library");
+
+		assertEquals("Library", panel.getMetaModel().get_name());
+		assertSame(panel, mainFrame.getEditorManager().getObjectEditor().getBottomComponent());
+		assertEquals("Graphic views", panel.getMainTab().getTitleAt(0));
+		assertEquals("Browser", panel.getMainTab().getTitleAt(1));
+		assertTrue(mainFrame.getActionsMenu().getText().endsWith("Library"));
+	}
+
+	static void mouse(ClassDiagramPanel panel, int id, int x, int y, int modifiers) {
+		MouseEvent e = new MouseEvent(panel, id, System.currentTimeMillis(), modifiers, x, y, 1, false, MouseEvent.BUTTON1);
+		ClassDiagramListener listener = panel.getListener();
+		if (id == MouseEvent.MOUSE_PRESSED)
+			listener.mousePressed(e);
+		else if (id == MouseEvent.MOUSE_DRAGGED)
+			listener.mouseDragged(e);
+		else
+			listener.mouseReleased(e);
+	}
+
+	/**
+	 * Texts of the labels the browser shows for its current item
+	 */
+	static String browserTexts(java.awt.Container c) {
+		String texts = "";
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof javax.swing.JLabel)
+				texts += ((javax.swing.JLabel) child).getText() + "|";
+			if (child instanceof java.awt.Container)
+				texts += browserTexts((java.awt.Container) child);
+		}
+		return texts;
+	}
+
+	@Test
+	public void classDiagramAndBrowserFollowTheEdition() {
+		MetaModel panel = newMetamodel("Shop");
+		modx.MOF.Model.Package pkg = panel.getMetaModel();
+		ClassDiagramPanel diagram = panel.getClassDiagramPanel();
+		ClassDiagramManager manager = diagram.getManager();
+
+		// canvas menu "Add a class", twice
+		Class order = new Class("Order");
+		pkg.add_contents(order);
+		UMLClass umlOrder = manager.getEquivalentUmlClass(order);
+		umlOrder.setLocation(50, 50);
+		Class item = new Class("Item");
+		pkg.add_contents(item);
+		manager.getEquivalentUmlClass(item).setLocation(300, 50);
+
+		// Browser buttons Attribute, Reference (of a class) and Enumeration (of the package)
+		order.add_contents(new Attribute("date"));
+		pkg.add_contents(new Enumeration("Status"));
+		// link click between the two classes, then Inherits from
+		Association asso = new Association("contains");
+		((AssociationEnd) asso.get_contents()[0]).set_type(order);
+		((AssociationEnd) asso.get_contents()[1]).set_type(item);
+		pkg.add_contents(asso);
+		Reference reference = new Reference("items");
+		reference.set_referencedEnd((AssociationEnd) asso.get_contents()[1]);
+		order.add_contents(reference);
+		Generalizes.addLink(order, item);
+		diagram.refresh();
+		assertNotNull(manager.getEquivalentUmlAssociation(asso));
+		boolean inheritance = false;
+		for (Object o : manager.umlObjects)
+			inheritance |= o instanceof UMLInheritanceLink;
+		assertTrue(inheritance);
+
+		panel.getBrowserFrame().changeItem(order);
+		String shown = browserTexts(panel.getBrowserFrame());
+		assertTrue(shown, shown.contains("date") && shown.contains("items"));
+
+		// rename in the Browser
+		order.set_name("Command");
+		shown = browserTexts(panel.getBrowserFrame());
+		assertTrue(shown, shown.contains("Command|"));
+
+		// move: press on the class and drag it
+		mouse(diagram, MouseEvent.MOUSE_PRESSED, 100, 100, 0);
+		mouse(diagram, MouseEvent.MOUSE_DRAGGED, 130, 120, 0);
+		mouse(diagram, MouseEvent.MOUSE_RELEASED, 130, 120, 0);
+		assertEquals(80, umlOrder.getPosition().getX());
+		assertEquals(70, umlOrder.getPosition().getY());
+		// resize: drag its bottom right handle
+		int width = umlOrder.getWidth();
+		int x = 80 + width - 3, y = 70 + umlOrder.getHeight() - 3;
+		mouse(diagram, MouseEvent.MOUSE_PRESSED, x, y, 0);
+		mouse(diagram, MouseEvent.MOUSE_DRAGGED, x + 40, y + 10, 0);
+		mouse(diagram, MouseEvent.MOUSE_RELEASED, x + 40, y + 10, 0);
+		assertEquals(width + 40, umlOrder.getWidth());
+
+		// Hide, then Show all
+		umlOrder.setHidden(true);
+		assertTrue(umlOrder.isHidden());
+		manager.showAll();
+		assertFalse(umlOrder.isHidden());
+
+		// Remove
+		pkg.remove_contents(item);
+		assertNull(manager.getEquivalentUmlClass(item));
+	}
+
+	/**
+	 * A metamodel with two classes, an association, a moved class, a second view type and a
+	 * methodology
+	 */
+	MetaModel bankMetamodel() {
+		MetaModel panel = newMetamodel("Bank");
+		modx.MOF.Model.Package pkg = panel.getMetaModel();
+		ClassDiagramManager manager = panel.getClassDiagramPanel().getManager();
+		Class account = new Class("Account");
+		pkg.add_contents(account);
+		account.add_contents(new Attribute("balance"));
+		Class client = new Class("Client");
+		pkg.add_contents(client);
+		Association asso = new Association("owns");
+		((AssociationEnd) asso.get_contents()[0]).set_type(client);
+		((AssociationEnd) asso.get_contents()[1]).set_type(account);
+		pkg.add_contents(asso);
+		manager.getEquivalentUmlClass(account).setLocation(300, 140);
+		ViewTypes.addViewType(pkg, "accounts");
+		Methodologies.addMethodology(pkg, "audit");
+		return panel;
+	}
+
+	static JMenuItem item(JMenu menu, String text) {
+		for (java.awt.Component c : menu.getMenuComponents())
+			if (c instanceof JMenuItem && ((JMenuItem) c).getText().contains(text))
+				return (JMenuItem) c;
+		return null;
+	}
+
+	@Test
+	public void saveZipAndPngOfAMetamodel() throws Exception {
+		MetaModel panel = bankMetamodel();
+		modx.MOF.Model.Package pkg = panel.getMetaModel();
+		ClassDiagramManager manager = panel.getClassDiagramPanel().getManager();
+		File dir = Files.createTempDirectory("modx").toFile();
+
+		// Save metamodel to, then Save metamodel (to the same file, without a dialog)
+		File file = new File(dir, "Bank.M2.xmi.xml");
+		assertTrue(new ExportM2().generateDocument(file, pkg, manager));
+		assertEquals(file, manager.getFile());
+		file.delete();
+		item(mainFrame.getActionsMenu(), "Save metamodel<").doClick();
+		String saved = new String(Files.readAllBytes(file.toPath()));
+		assertTrue(saved.contains("xmi.name=\"MOF\""));
+		assertTrue(saved.contains("name=\"Account\""));
+		assertTrue(saved.contains("<ViewType name=\"accounts\""));
+		assertTrue(saved.contains("x=\"300\""));
+		assertTrue(saved.contains("name=\"audit\""));
+
+		// Zip metamodel
+		File zip = new File(dir, "Bank.zip");
+		File tempFile = new File(dir, "__metamodel.M2.XMI.xml");
+		ExportM2 e2 = new ExportM2();
+		e2.setZipMode(true);
+		e2.generateDocument(tempFile, pkg, manager);
+		modx.zip.Metamodel.createZipForMetaModel(zip, pkg, tempFile);
+		java.util.zip.ZipFile zipFile = new java.util.zip.ZipFile(zip);
+		assertNotNull(zipFile.getEntry("metamodel.M2.xmi.xml"));
+		zipFile.close();
+
+		// Create png image file
+		panel.getClassDiagramPanel().paintImmediately(0, 0, 500, 500);
+		java.awt.Rectangle dr = manager.getDrawedRectangle();
+		java.awt.Image img = panel.getClassDiagramPanel().getCachedImage();
+		BufferedImage bim = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_RGB);
+		bim.getGraphics().drawImage(img, 0, 0, null);
+		bim = bim.getSubimage(dr.x, dr.y, dr.width, dr.height);
+		File png = new File(dir, "Bank.png");
+		ImageIO.write(bim, "png", png);
+		assertEquals(dr.width, ImageIO.read(png).getWidth());
+	}
+
+	@Test
+	public void loadXmiAndDeployZippedBringTheMetamodelBack() throws Exception {
+		MetaModel panel = bankMetamodel();
+		ClassDiagramManager manager = panel.getClassDiagramPanel().getManager();
+		File dir = Files.createTempDirectory("modx").toFile();
+		File file = new File(dir, "Bank.M2.xmi.xml");
+		new ExportM2().generateDocument(file, panel.getMetaModel(), manager);
+		File tempFile = new File(dir, "__metamodel.M2.XMI.xml");
+		ExportM2 e2 = new ExportM2();
+		e2.setZipMode(true);
+		e2.generateDocument(tempFile, panel.getMetaModel(), manager);
+		File zip = new File(dir, "Bank.zip");
+		modx.zip.Metamodel.createZipForMetaModel(zip, panel.getMetaModel(), tempFile);
+
+		// Load XMI metamodel
+		modx.MOF.Model.Package loaded = mainFrame.getPersistent().importM2_XMI(file.getPath());
+		mainFrame.setEditedObject(loaded);
+		MetaModel loadedPanel = (MetaModel) Editor.getEditorPanel(loaded);
+		assertSame(loadedPanel, mainFrame.getEditorManager().getObjectEditor().getBottomComponent());
+		ClassDiagramManager loadedManager = loadedPanel.getClassDiagramPanel().getManager();
+		Class account = (Class) Metamodels.findInNamespace(loaded, "Account");
+		assertEquals(1, account.get_contents().length);
+		assertEquals(300, loadedManager.getEquivalentUmlClass(account).getPosition().getX());
+		Association owns = (Association) Metamodels.findInNamespace(loaded, "owns");
+		assertNotNull(loadedManager.getEquivalentUmlAssociation(owns));
+		assertNotNull(ViewTypes.getViewType(loaded, "accounts"));
+		assertNotNull(Methodologies.getMethodology(loaded, "audit"));
+		assertEquals(file, loadedManager.getFile());
+
+		// Deploy zipped metamodel
+		int metamodels = Metamodels.allMetamodels().length;
+		File deployed = modx.zip.Metamodel.deployedZippedMetaModel(zip, dir);
+		mainFrame.getPersistent().importXMI(deployed);
+		modx.MOF.Model.Package[] all = Metamodels.allMetamodels();
+		assertEquals(metamodels + 1, all.length);
+		modx.MOF.Model.Package unzipped = all[all.length - 1];
+		ClassDiagramManager unzippedManager = ((MetaModel) Editor.getEditorPanel(unzipped)).getClassDiagramPanel().getManager();
+		Class unzippedAccount = (Class) Metamodels.findInNamespace(unzipped, "Account");
+		assertEquals(300, unzippedManager.getEquivalentUmlClass(unzippedAccount).getPosition().getX());
+		assertNotNull(ViewTypes.getViewType(unzipped, "accounts"));
+	}
+
+	@Test
+	public void onlyMetamodelFilesAreReadAsMetamodels() throws Exception {
+		File dir = Files.createTempDirectory("modx").toFile();
+		int metamodels = Metamodels.allMetamodels().length;
+		// a file that cannot be read gives no package, as MainFrame.init(file, name) expects
+		assertNull(mainFrame.getPersistent().importM2_XMI(new File(dir, "missing.M2.xmi.xml").getPath()));
+		// a model file names its metamodel in the header, not MOF
+		File model = new File(dir, "garage.M1.xmi.xml");
+		Files.write(model.toPath(), ("<XMI xmi.version=\"1.2\"><XMI.header><XMI.model href=\"garage.M1.xmi.xml\" xmi.name=\"garage\"/>"
+			+ "<XMI.metamodel href=\"Cars.M2.xmi.xml\" xmi.name=\"Cars\"/></XMI.header><XMI.content/></XMI>").getBytes());
+		mainFrame.getPersistent().importXMI(model);
+		assertEquals(metamodels, Metamodels.allMetamodels().length);
+	}
+
+	@Test
+	public void focusingAgainDoesNotNestTheMargins() {
+		MetaModel panel = newMetamodel("Port");
+		javax.swing.border.Border border = panel.getBorder();
+		mainFrame.setEditedObject(panel.getMetaModel());
+		assertSame(border, panel.getBorder());
+	}
+}
