@@ -151,8 +151,8 @@ public class Space extends ModxObjectWithEvents {
 	public ObjectFactory getObjectFactory(String name) {
 		// A simple name is looked up here only. A dotted name first climbs to the root. The root
 		// then splits at the last dot, so "A.B.C" becomes
-		// findEquivalentSubSpace("A.B").getObjectFactory("C"), with "A" looked up among the root's
-		// sub-spaces.
+		// findEquivalentSubSpace("A.B").getObjectFactory("C"), where "A", the root package's own
+		// name, gives the root itself.
 		if (name.indexOf('.') == -1) {
 			return (ObjectFactory) objectFactories.get(name);
 		} else {
@@ -326,6 +326,9 @@ public class Space extends ModxObjectWithEvents {
 	 */
 	public Space getSpace(String name) {
 		if (name.indexOf('.') == -1) {
+			// un nom qualifie commence par le nom du paquetage racine
+			if (superSpace == null && name.equals(_package.get_name()))
+				return this;
 			return (Space) subSpaces.get(name);
 		} else {
 			if (superSpace != null) // on peut tjrs demander une premiere fois
@@ -339,7 +342,7 @@ public class Space extends ModxObjectWithEvents {
 	}
 
 	public Space getSpace(modx.MOF.Model.Package p) {
-		if (p.get_container() == p)
+		if (p.get_container() == _package)
 			return getSpace(p.get_name());
 		else
 			return getSpace(p.qualifiedName());

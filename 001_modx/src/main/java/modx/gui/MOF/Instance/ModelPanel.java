@@ -276,8 +276,7 @@ public class ModelPanel extends MetaModel {
 				ModelViewPanel mPanel = viewsPanel
 						.getCurrentModelViewPanel();
 
-				// This reads ModelViewPanel's cached image, not this class's static field of the
-				// same name.
+				// ModelViewPanel's cached image is this class's static field.
 				Image cachedImage = ModelViewPanel.getCachedImage();
 
 				ImageObserver io = viewsPanel.getCurrentModelViewPanel();
@@ -612,11 +611,12 @@ public class ModelPanel extends MetaModel {
 	}
 
 	/**
-	 * Clears the static image for every panel, not only this one.
+	 * Creates the static image shared by every panel's views the first time it is needed.
 	 */
 	public void newCachedImage() {
 
-			setCachedImage(null);
+			if (getCachedImage() == null)
+				setCachedImage(createImage(max_width, max_height));
 	}
 
 	public static Image getCachedImage() {

@@ -39,6 +39,8 @@ public class ModelViewManager extends ClassDiagramManager {
 	public ModelViewManager(ModelViewPanel viewPanel) {
 		this.viewPanel = viewPanel;
 		this.metrics = new MetricForModel();
+		// The metrics display reads the panel's view manager when it is built.
+		viewPanel.viewManager = this;
 		this.metricsDisplay = new MetricsDisplay(viewPanel);
 		// The metrics display sits in umlObjects next to the elements but is not a UMLM1Element.
 		// getAllUmlObjects filters it out, and drawAll draws it even when hidden.

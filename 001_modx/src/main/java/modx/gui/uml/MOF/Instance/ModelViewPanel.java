@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
 
@@ -89,6 +90,22 @@ public class ModelViewPanel extends ClassDiagramPanel {
 
 	public void refresh() {
 		getViewManager().refresh();
+	}
+
+	/**
+	 * Views draw into the cached image and change flag of ModelPanel, not into those of the
+	 * class diagrams.
+	 */
+	public static Image getCachedImage() {
+		return ModelPanel.getCachedImage();
+	}
+
+	public static boolean isChangesOccured() {
+		return ModelPanel.isChangesOccured();
+	}
+
+	public static void setChangesOccured(boolean changesOccured) {
+		ModelPanel.setChangesOccured(changesOccured);
 	}
 
 	

@@ -160,8 +160,8 @@ public class UMLM1Element extends UMLMovingObject implements Node {
 	 * listener. Only the size is carried over, and it replaces the sizing done by the constructor.
 	 */
 	public UMLM1Element createCopy() {
-		UMLM1Element copy = new UMLM1Element(this.m1element, this
-				.getMyCoordinates(), this.panel, true);
+		UMLM1Element copy = new UMLM1Element(this.m1element, new Coordinate(this
+				.getMyCoordinates().getX(), this.getMyCoordinates().getY()), this.panel, true);
 		copy.setSize(this.getWidth(), this.getHeight());
 		return copy;
 	}

@@ -275,7 +275,8 @@ public class ViewSetTree extends JPanel implements ViewSetListener, ViewTypesLis
 		createItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				String viewName=JOptionPane.showInputDialog(null, "Name of the new " + viewType.getName() + " view", "view"+viewCounter++);
-				getViewSet().addView(viewType, viewName);
+				getViewsPanel().setCurrentModelViewPanel(getViewSet().addView(viewType, viewName));
+				getViewsPanel().displaySelectedElementsOfTreeInCurrentView();
 			}
 		});
 		popup.show(e.getComponent(), e.getX(), e.getY());
@@ -303,7 +304,8 @@ public class ViewSetTree extends JPanel implements ViewSetListener, ViewTypesLis
 		popup.add(importItem);
 		importItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-			
+				getViewsPanel().setCurrentModelViewPanel(modelView);
+				getViewsPanel().displaySelectedElementsOfTreeInCurrentView();
 			}
 		});
 		popup.show(e.getComponent(), e.getX(), e.getY());

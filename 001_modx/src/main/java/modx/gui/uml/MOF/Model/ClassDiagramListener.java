@@ -854,7 +854,7 @@ public class ClassDiagramListener implements MouseListener, MouseInputListener {
 				if (newName != null) {
 					Model model = Models.newModel(newName, getPanel().getPackage());
 					new ModelPanel(metaModelPanel, model);
-					metaModelPanel.getMainTab().setSelectedIndex(2);
+					MainFrame.mainFrame.setEditedObject(model);
 				}
 			}
 
