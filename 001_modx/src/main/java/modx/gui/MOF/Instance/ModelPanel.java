@@ -276,8 +276,7 @@ public class ModelPanel extends MetaModel {
 				ModelViewPanel mPanel = viewsPanel
 						.getCurrentModelViewPanel();
 
-				// This reads ModelViewPanel's cached image, not this class's static field of the
-				// same name.
+				// ModelViewPanel's cached image is this class's static field.
 				Image cachedImage = ModelViewPanel.getCachedImage();
 
 				ImageObserver io = viewsPanel.getCurrentModelViewPanel();
@@ -335,9 +334,15 @@ public class ModelPanel extends MetaModel {
 
 		exportEMF.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// An EMF export needs a converter registered for the model's metamodel package in
-				// Main.emof2emfmap.
-				if (!Main.emof2emfmap.containsKey(getModel().getPackage())) {
+				// A metamodel imported from an .ecore file writes its models against that file's
+				// package. Any other needs a converter registered for it in Main.emof2emfmap.
+				if (Main.getEPackage(getModel().getPackage()) != null) {
+					File file = FileChooser.chooseFileS("xmi", "XMI file");
+					if (file == null) {
+						return;
+					}
+					modx.emf.ExportM1.exportModel(getModel(), file);
+				} else if (!Main.emof2emfmap.containsKey(getModel().getPackage())) {
 					JOptionPane.showMessageDialog(null,
 							"You don't have export your metamodel yet. Please do it before continue.");
 				} else {
@@ -606,11 +611,12 @@ public class ModelPanel extends MetaModel {
 	}
 
 	/**
-	 * Clears the static image for every panel, not only this one.
+	 * Creates the static image shared by every panel's views the first time it is needed.
 	 */
 	public void newCachedImage() {
 
-			setCachedImage(null);
+			if (getCachedImage() == null)
+				setCachedImage(createImage(max_width, max_height));
 	}
 
 	public static Image getCachedImage() {
