@@ -98,7 +98,7 @@ public class ModelViewListener extends ClassDiagramListener{
 		
 		if (obj instanceof UMLM1Element){
 			UMLM1Element umlM1Element = (UMLM1Element) obj;
-			getViewPanel().getBrowser().changeItem(umlM1Element.getM1Element());
+			getViewPanel().getModelPanel().getBrowserFrame().changeItem(umlM1Element.getM1Element());
 			// Index 1 of the main tab is taken as the browser tab.
 			getViewPanel().getModelPanel().getMainTab().setSelectedIndex(1);
 		}
