@@ -26,6 +26,8 @@ public class ZipModx {
 			if (fileName!=null)
 			{
 				File directory = FileChooser.chooseDirectory("Directory of modx");
+				if (directory==null)
+					return;
 				
 				// Deletes and recreates any existing file so the archive starts empty. A relative
 				// name resolves against the working directory.

@@ -42,11 +42,17 @@ public class ZipModxTest {
 	}
 
 	@Test(timeout = 30000)
-	public void aCancelledNameDialogEndsTheProgramQuietly() throws Exception {
+	public void aCancelledFolderDialogEndsTheProgramAndLeavesTheZipAlone() throws Exception {
+		File zip = new File(Files.createTempDirectory("zipout").toFile(), "kept.zip");
+		Files.write(zip.toPath(), "old".getBytes());
+
 		Thread program = new Thread(() -> ZipModx.main(new String[0]));
 		program.start();
-		Dialogs.answerInput(null);
+		Dialogs.answerInput(zip.getPath());
+		Dialogs.answerChooser(null);
 		program.join();
+
 		assertFalse(program.isAlive());
+		assertEquals("old", new String(Files.readAllBytes(zip.toPath())));
 	}
 }
