@@ -13,7 +13,7 @@ public class ModxForImsld {
     Preferences.setPrefixActionMenu("");
     // Preferences, including the start image, are set before init loads the metamodel.
     Preferences.setStartImage("LdEditor.jpg");
-    mainFrame.init("\\dev\\XMI\\IMS_LD_Full\\IMS_LD\\metamodel.M2.xmi.xml","Anema editor");
+    mainFrame.init("IMS_LD.M2.xmi.xml","Anema editor");
     
     // Menu additions are made after init.
     new AddsForMainFrame().addInMenu(mainFrame);
