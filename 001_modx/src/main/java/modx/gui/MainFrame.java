@@ -83,6 +83,7 @@ public class MainFrame extends JFrame
     }
 
     public void init(String fileName,String editorName) {
+       Preferences.setEditorName(editorName);
        init();
        modx.MOF.Model.Package _package = getPersistent().importM2_XMI(fileName);
        // When the metamodel file cannot be imported, the whole process exits with status 0.
@@ -95,7 +96,7 @@ public class MainFrame extends JFrame
        panel.getDedicatedMenu(getMetaModelMenu());
        // Metamodel-dedicated mode drops the general actions menu from the menu bar, then repacks
        // it.
-       menuBar.remove(getActionsMenu());
+       getJMenuBar().remove(getActionsMenu());
        repackMenu();
     }
 
