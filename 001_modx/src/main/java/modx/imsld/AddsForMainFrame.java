@@ -132,7 +132,10 @@ public class AddsForMainFrame {
     	      ImportIMSLD importI = new ImportIMSLD();
     	      // The model is registered with Models before the frame shows it.
     	      Model model = importI.getModel(document);
+    	      if (model == null) throw new Exception("not an IMS-LD file: " + file);
     	      Models.addModel(model);
+    	      // The model panel was registered by getModel, before the model was in Models.
+    	      frame.refreshNavigationMenu();
     	      frame.setEditedObject(model);        		   
     	   } catch (Exception ex) {
     	      System.out.println("Parser loading error");

@@ -498,7 +498,7 @@ public class ImportIMSLD extends ImportM2
 							if(childs != null && childs.getLength() > 0)
 							{
 								name="when role part completed";
-								factory = model.getRootSpace().getObjectFactory(_package.getClassByName("IMS_LD.last_act_completion"));
+								factory = model.getRootSpace().getObjectFactory(_package.getClassByName("IMS_LD.role_parts_completed"));
 								if(((Element)childs.item(0)).getAttribute("ref") != "")
 									ref = ((Element)childs.item(0)).getAttribute("ref");
 							}

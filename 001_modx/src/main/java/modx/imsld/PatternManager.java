@@ -260,7 +260,7 @@ public class PatternManager {
 				code.setText(code2);
 				
 				Model model =new Model("IMS_LD",_package);
-				modx.MOF.Instance.Object tmp = new modx.MOF.Instance.Object("-1",model.getRootSpace().getObjectFactory(_package.getClassByName("IMS_LD."+varName)));
+				modx.MOF.Instance.Object tmp = new modx.MOF.Instance.Object("-1",model.getRootSpace().getObjectFactory(_class));
 				Property[] attributs=tmp.getProperties();
 				
 				code2+="\n //code pour affecter les attributs";

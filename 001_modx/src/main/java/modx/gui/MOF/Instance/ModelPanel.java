@@ -612,11 +612,12 @@ public class ModelPanel extends MetaModel {
 	}
 
 	/**
-	 * Clears the static image for every panel, not only this one.
+	 * Creates the image the views draw into (shared with the class diagrams) when none exists
+	 * yet; each view whitens its area before drawing.
 	 */
 	public void newCachedImage() {
 
-			setCachedImage(null);
+			if (ModelViewPanel.getCachedImage() == null) ModelViewPanel.setCachedImage(createImage(max_width, max_height));
 	}
 
 	public static Image getCachedImage() {
