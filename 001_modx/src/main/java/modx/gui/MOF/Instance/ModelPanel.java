@@ -276,8 +276,7 @@ public class ModelPanel extends MetaModel {
 				ModelViewPanel mPanel = viewsPanel
 						.getCurrentModelViewPanel();
 
-				// This reads ModelViewPanel's cached image, not this class's static field of the
-				// same name.
+				// ModelViewPanel's cached image is this class's static field.
 				Image cachedImage = ModelViewPanel.getCachedImage();
 
 				ImageObserver io = viewsPanel.getCurrentModelViewPanel();
@@ -612,12 +611,12 @@ public class ModelPanel extends MetaModel {
 	}
 
 	/**
-	 * Creates the image the views draw into (shared with the class diagrams) when none exists
-	 * yet; each view whitens its area before drawing.
+	 * Creates the static image shared by every panel's views the first time it is needed.
 	 */
 	public void newCachedImage() {
 
-			if (ModelViewPanel.getCachedImage() == null) ModelViewPanel.setCachedImage(createImage(max_width, max_height));
+			if (getCachedImage() == null)
+				setCachedImage(createImage(max_width, max_height));
 	}
 
 	public static Image getCachedImage() {
