@@ -4,17 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
+import modx.gui.code.WSE;
+
 import org.json.JSONObject;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import wse.server.TraceSession;
 
 public class GeneratorTest {
 
@@ -71,9 +87,18 @@ public class GeneratorTest {
 		String device = read(directory, "src/deviceSide/lamp/Lamp.java");
 		assertTrue(device, device.contains("public void switchOn(int level)"));
 
+		compile(directory);
+	}
+
+	/**
+	 * Compiles the Java sources written by the generator against the project's wse classes and
+	 * returns the folder of the classes.
+	 */
+	static File compile(File directory) throws Exception {
+		File classes = Files.createTempDirectory("classes").toFile();
 		List<String> arguments = new ArrayList<String>();
 		arguments.add("-d");
-		arguments.add(Files.createTempDirectory("classes").toString());
+		arguments.add(classes.getPath());
 		arguments.add("-cp");
 		arguments.add(location(wse.Bus.class)+File.pathSeparator+location(JSONObject.class));
 		Files.walk(new File(directory, "src").toPath()).filter(p -> p.toString().endsWith(".java"))
@@ -81,5 +106,46 @@ public class GeneratorTest {
 		assertEquals(8, arguments.size() - 4);
 		JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
 		assertEquals(0, compiler.run(null, null, null, arguments.toArray(new String[0])));
+		return classes;
+	}
+
+	@Test
+	public void generatedUserSideAndDeviceSideTalkOverTheBus() throws Exception {
+		File directory = folderWithDevices();
+		runMain("generated.java.Generator", directory);
+		ClassLoader loader = new URLClassLoader(new URL[] {compile(directory).toURI().toURL()}, getClass().getClassLoader());
+		HttpServer server = TraceSession.start(0);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		try {
+			String url = "http://localhost:"+server.getAddress().getPort()+TraceSession.PATH;
+			java.lang.Class<?> deviceClass = loader.loadClass("deviceSide.lamp.Lamp");
+			Object device = deviceClass.getConstructor(wse.Bus.class).newInstance(WSE.connect(url, "home"));
+			java.lang.Class<?> managerClass = loader.loadClass("userSide.Manager");
+			Object manager = managerClass.getConstructor(wse.Bus.class).newInstance(WSE.connect(url, "home"));
+			Object lamp = managerClass.getMethod("createLamp").invoke(manager);
+			java.lang.Class<?> listenerClass = loader.loadClass("userSide.lamp.LampListener");
+			final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+			Object listener = Proxy.newProxyInstance(loader, new java.lang.Class<?>[] {listenerClass},
+					(proxy, method, args) -> events.add(method.getName()+Arrays.toString(args)));
+			lamp.getClass().getMethod("addListener", listenerClass).invoke(lamp, listener);
+
+			// a method called on the user side runs on the device
+			System.setOut(new PrintStream(printed, true));
+			lamp.getClass().getMethod("switchOn", int.class).invoke(lamp, 3);
+			for (int i = 0; i < 100 && !printed.toString().contains("switchOn"); i++) Thread.sleep(50);
+			System.setOut(out);
+			assertEquals("switchOn\n", printed.toString());
+
+			// an event sent by the device reaches the user's listener
+			Field skeletonField = deviceClass.getDeclaredField("skeleton");
+			skeletonField.setAccessible(true);
+			Object skeleton = skeletonField.get(device);
+			skeleton.getClass().getMethod("switched", String.class, int.class).invoke(skeleton, "on", 3);
+			assertEquals("switched[on, 3]", events.poll(5, TimeUnit.SECONDS));
+		} finally {
+			System.setOut(out);
+			server.stop(0);
+		}
 	}
 }
