@@ -2,6 +2,8 @@ package modx.gui.uml;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -14,6 +16,10 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
+
 /**
  * What a user does in the windows of a test: answers the dialog an action opens, clicks, finds
  * a window, a button or a menu item by its text.
@@ -25,8 +31,8 @@ public class UserActions {
 	}
 
 	/**
-	 * Runs the action on this thread while another one answers the option pane it shows: the
-	 * text typed (null: none) and the button pressed. Returns the pane's message.
+	 * Runs the action on the event thread while another thread answers the option pane it shows:
+	 * the text typed (null: none) and the button pressed. Returns the pane's message.
 	 */
 	public static String answering(final String text, final String button, Action action) throws Exception {
 		final String[] message = new String[1];
@@ -49,7 +55,7 @@ public class UserActions {
 			}
 		};
 		user.start();
-		action.run();
+		onEventThread(action);
 		user.join(20000);
 		if (failure[0] != null)
 			throw failure[0];
@@ -66,12 +72,13 @@ public class UserActions {
 		return answering(null, "OK", action);
 	}
 
-	public static JDialog showingDialog(String title) throws InterruptedException {
+	public static JDialog showingDialog(String title) throws Exception {
 		for (int tries = 0; tries < 200; tries++) {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
 					return (JDialog) w;
 			Thread.sleep(50);
+			settle();
 		}
 		throw new AssertionError("no dialog " + title);
 	}
@@ -155,6 +162,10 @@ public class UserActions {
 
 	/** Runs the action on the event thread, as the window's own events run. */
 	public static void onEventThread(final Action action) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) {
+			action.run();
+			return;
+		}
 		final Exception[] failure = new Exception[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -171,9 +182,46 @@ public class UserActions {
 
 	/** Lets the event queue run what is waiting in it. */
 	public static void settle() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+			return;
+		}
+		final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
+				loop.exit();
 			}
 		});
+		loop.enter();
+	}
+
+	/**
+	 * Runs each test, with its @Before and @After, on the event thread, where the program runs
+	 * what its windows start (its scripts among them).
+	 */
+	public static TestRule onTheEventThread() {
+		return new TestRule() {
+			public Statement apply(final Statement base, Description description) {
+				return new Statement() {
+					public void evaluate() throws Throwable {
+						final Throwable[] failure = new Throwable[1];
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								try {
+									base.evaluate();
+								} catch (Throwable t) {
+									failure[0] = t;
+								}
+							}
+						});
+						if (failure[0] != null)
+							throw failure[0];
+					}
+				};
+			}
+		};
 	}
 }

@@ -5,7 +5,7 @@ import static modx.gui.uml.UserActions.button;
 import static modx.gui.uml.UserActions.enter;
 import static modx.gui.uml.UserActions.item;
 import static modx.gui.uml.UserActions.messageOf;
-import static modx.gui.uml.UserActions.onEventThread;
+import static modx.gui.uml.UserActions.onTheEventThread;
 import static modx.gui.uml.UserActions.settle;
 import static modx.gui.uml.UserActions.showingDialog;
 import static modx.gui.uml.UserActions.showingItem;
@@ -47,13 +47,18 @@ import modx.gui.utilities.BertinColor;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 /**
  * View types as the class diagram's "View types" menu, their editor and the model views use
  * them, on a metamodel Task, Actor, Artifact with the associations performs and produces.
  */
 public class ViewTypeJobsTest {
+
+	@Rule
+	public TestRule eventThread = onTheEventThread();
 
 	MainFrame mainFrame;
 	List<Window> openedBefore = new ArrayList<Window>();
@@ -238,32 +243,26 @@ public class ViewTypeJobsTest {
 	public void openViewsRedrawWhenTheViewTypeEditorIsLeft() throws Exception {
 		processMetamodel();
 		ViewType viewType = ViewTypes.getViewType(pkg, "basicViewType");
-		ModelViewPanel[] view = new ModelViewPanel[1];
-		onEventThread(() -> {
-			view[0] = view(viewType);
-			show(view[0], actor, "Alice", 50, 50);
-			view[0].refresh();
-		});
-		assertEquals(0xFFFFFF, inside(view[0]));
+		ModelViewPanel view = view(viewType);
+		show(view, actor, "Alice", 50, 50);
+		view.refresh();
+		assertEquals(0xFFFFFF, inside(view));
 
 		item(viewTypeMenu("basicViewType"), "Edit").doClick();
 		JDialog editor = showingDialog("View Type basicViewType");
 		// the Background Color of Actor picked, then back to the main window
-		onEventThread(() -> {
-			viewType.getViewTypeElement_Class(actor).setBackgroundBertinColor(BertinColor.GREEN);
-			for (WindowListener l : editor.getWindowListeners())
-				l.windowDeactivated(new WindowEvent(editor, WindowEvent.WINDOW_DEACTIVATED));
-		});
-		assertEquals(BertinColor.GREEN.correspondingColor().getRGB() & 0xFFFFFF, inside(view[0]));
+		viewType.getViewTypeElement_Class(actor).setBackgroundBertinColor(BertinColor.GREEN);
+		for (WindowListener l : editor.getWindowListeners())
+			l.windowDeactivated(new WindowEvent(editor, WindowEvent.WINDOW_DEACTIVATED));
+		assertEquals(BertinColor.GREEN.correspondingColor().getRGB() & 0xFFFFFF, inside(view));
 	}
 
 	/** The colour the view draws inside the element placed at 50,50, above its name */
 	static int inside(ModelViewPanel view) throws Exception {
+		settle();
 		BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-		onEventThread(() -> {
-			ClassDiagramPanel.setChangesOccured(true);
-			view.paint(image.getGraphics());
-		});
+		ClassDiagramPanel.setChangesOccured(true);
+		view.paint(image.getGraphics());
 		return image.getRGB(100, 65) & 0xFFFFFF;
 	}
 }
