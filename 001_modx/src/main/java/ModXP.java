@@ -51,11 +51,11 @@ public class ModXP {
     mainFrame.init();
     createTransformers(mainFrame);
 
-    // The three metamodels are imported from fixed absolute paths. New-model buttons are only
+    // The three metamodels are imported from the working directory. New-model buttons are only
     // registered after these imports.
-    mainFrame.getPersistent().importXMI("c:\\dev\\XMI\\IMS_LDVT.M2.xmi.xml");
-    mainFrame.getPersistent().importXMI("c:\\dev\\XMI\\Anema.M2.xmi.xml");
-    mainFrame.getPersistent().importXMI("c:\\dev\\XMI\\Claroline.M2.xmi.xml");
+    mainFrame.getPersistent().importXMI("IMS_LDVT.M2.xmi.xml");
+    mainFrame.getPersistent().importXMI("Anema.M2.xmi.xml");
+    mainFrame.getPersistent().importXMI("Claroline.M2.xmi.xml");
 
     TabButtonsCreator newIMSLD = createNewModelButton("IMS_LD");
     TabButtonsCreator newAnema = createNewModelButton("anema");

@@ -36,9 +36,9 @@ public class ModEAPC {
             modex.setExtendedState(Frame.MAXIMIZED_BOTH);
 			modex.init();
 			modex.importCode("EAPC2wiki.pseudo.java");
-			modex.getPersistent().importXMI("c:\\dev\\XMI\\EAPC.M2.xmi.xml");
-			modex.getPersistent().importXMI("c:\\dev\\XMI\\WikiMSTv4.M2.xmi.xml");
-			modex.getPersistent().importXMI("c:\\dev\\XMI\\eapcmodel2.M1.xmi.xml");
+			modex.getPersistent().importXMI("EAPC.M2.xmi.xml");
+			modex.getPersistent().importXMI("WikiMSTv4.M2.xmi.xml");
+			modex.getPersistent().importXMI("eapcmodel2.M1.xmi.xml");
             // The splash stays up until the code and all three XMI files have been imported.
             if (fSplashscreen != null) {
                 fSplashscreen.dispose();

@@ -46,9 +46,9 @@ public class Mepulco {
 			mainFrame.setExtendedState(mainFrame.MAXIMIZED_BOTH);
 			
 			mainFrame.init();			
-			mainFrame.getPersistent().importXMI("c:\\dev\\XMI\\MEPULCO1.M2.xmi.xml");
-			mainFrame.getPersistent().importXMI("c:\\dev\\XMI\\wsmoodle.M2.xmi.xml");
-			mainFrame.getPersistent().importXMI("c:\\dev\\XMI\\mepulcotest1.M1.xmi.xml");
+			mainFrame.getPersistent().importXMI("MEPULCO1.M2.xmi.xml");
+			mainFrame.getPersistent().importXMI("wsmoodle.M2.xmi.xml");
+			mainFrame.getPersistent().importXMI("mepulcotest1.M1.xmi.xml");
 			
 		// Reached only when every step above completes. The catch below does not dispose the
 		// splash window.
