@@ -137,9 +137,9 @@ public class MainFrame extends JFrame
     }
 
    public void initForApplet() {
-       // Set first so later steps see applet style; createMainTab then uses a text label instead
-       // of loading the start image. Unlike init, this never makes the frame visible and adds no
-       // close or key listeners.
+       // Set first so later steps see applet style; the object editor then uses a text label
+       // instead of loading the start image. Unlike init, this never makes the frame visible and
+       // adds no close or key listeners.
        appletStyle = true;
        setLocation(X_Desktop,Y_Desktop);
        setSize(W_Desktop,H_Desktop);
@@ -149,8 +149,11 @@ public class MainFrame extends JFrame
        createObjectEditor();
    }
 
+    /**
+     * The tabs of the metamodel or model panel being edited: the editor shows one panel at a time.
+     */
     public JTabbedPane getMainTab() {
-        return mainTab;
+        return ((MetaModel) Editor.getEditorPanel(getEditorManager().getEditedObject())).getMainTab();
     }
 
     private void createObjectEditor()

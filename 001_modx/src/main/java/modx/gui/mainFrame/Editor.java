@@ -133,8 +133,10 @@ public class Editor
 		// This unqualified Preferences resolves to the one in this package, while the background
 		// colour comes from modx.gui.components.Preferences. The image path is resolved on the
 		// system class path, and a missing resource gives a null URL here.
-		ImageIcon startImage = new ImageIcon(ClassLoader.getSystemResource(Preferences.getStartImage()));
-		JLabel labelWithStartImage = new JLabel(startImage);
+		// The applet style shows a text instead: an applet's classes are not on the system class path.
+		JLabel labelWithStartImage = new JLabel("Bonjour");
+		if (!getMainFrame().isAppletStyle())
+			labelWithStartImage = new JLabel(new ImageIcon(ClassLoader.getSystemResource(Preferences.getStartImage())));
 		labelWithStartImage.setBackground(modx.gui.components.Preferences.backgroundComponents);
 		return labelWithStartImage;
 	}
@@ -182,15 +184,17 @@ public class Editor
 		// up the panel again from the new editedObject. So editedObject must be assigned before
 		// the label is refreshed.
 		EditorPanel panel = getEditorPanel(object);
+		getMainFrame().removeTemporaryMenuItems();
 		editedObject = object;
 		refreshObjectLabel();
 		getObjectEditor().setBottomComponent(panel);
 		Tools.margeJComponent(panel);
 		panel.setMainFrame(getMainFrame());
 		panel.setSelected(true);
-		// Listeners are told last, so by then the label, the bottom component and the selected
-		// state already show the new object.
+		// Listeners are told after the label, the bottom component and the selected state show
+		// the new object; the buttons of the tab buttons creators come last.
 		fireSelectedObject(getEditedObject(), panel);
+		getMainFrame().displayTabButtonsForObject(object);
 	}
 
 	private boolean existEditorFor(ModxObject object)
@@ -296,8 +300,10 @@ public class Editor
 	 */
 	public void refreshObjectLabel()
 	{
-		// Requires an edited object that the panel memory has a panel for, because the result is used
-		// without a null check.
+		// With nothing edited yet (a code file read at start) there is no label to change. The
+		// edited object must have a panel in the panel memory.
+		if (getEditedObject() == null)
+			return;
 		EditorPanel panel = getEditorPanel(getEditedObject());
 		getObjectLabel().setText(panel.getLabel());
 	}

@@ -183,6 +183,7 @@ public class Menu
         // Capping the maximum at the preferred size keeps the component at its natural width.
         component.setMaximumSize(component.getPreferredSize());
         menuBar.add(component);
+        repackMenu();
     }
 
     //
@@ -570,10 +571,10 @@ public class Menu
         actionObject.addModxListener(actionListener);
         actionsMenu = new MxMenu(Preferences.getPrefixActionMenu()
             + actionObject);
-        // Index 3 places the actions menu after the first three components, so the bar must
-        // already hold at least three. The menu title is built from the object's toString and
-        // rebuilt when the object fires setPerformed.
-        menuBar.add(actionsMenu, 3);
+        // Index 3 places the actions menu after the first three components, or at the end of a
+        // shorter bar (the applet style starts with an empty one). The menu title is built from
+        // the object's toString and rebuilt when the object fires setPerformed.
+        menuBar.add(actionsMenu, Math.min(3, menuBar.getComponentCount()));
         repackMenu();
         return actionsMenu;
 
@@ -640,10 +641,9 @@ public class Menu
             createMetaModelMenu();
             createEditMenu();
             createQualityMenu();
-            // Creation and insertion of the code menu depend on the same preference. getCodeMenu
-            // is only set when it is true.
-            if (Preferences.isShowCode())
-                createCodeMenu();
+            // The code menu always exists, for the items of the code files, and is shown only
+            // when the preference is true.
+            createCodeMenu();
             createAboutMenu();
             menuBar.add(getMetaModelMenu());
             menuBar.add(getEditMenu());
@@ -664,7 +664,7 @@ public class Menu
     {
         // The vector is copied first, so creators added or removed during createButtons do not
         // change this pass.
-        TabButtonsCreator[] creators = (TabButtonsCreator[]) tabButtonsCreators
+        TabButtonsCreator[] creators = (TabButtonsCreator[]) getCurrentMainFrame().getTabButtonsCreators()
             .toArray(new TabButtonsCreator[0]);
         for (int i = 0; i < creators.length; i++)
         {
@@ -678,10 +678,10 @@ public class Menu
         if (navigationMenu == null)
         {
             navigationMenu = new MxMenu(Preferences.navigationMenuLabel);
-            // The navigation menu is created lazily at index 2, so the bar must already hold at
-            // least two components. With code shown and no actions menu yet, the bar then reads
+            // The navigation menu is created lazily at index 2, or at the end of a shorter bar.
+            // With code shown and no actions menu yet, the bar then reads
             // MetaModel, Edit, navigation, Code, Quality, About.
-            menuBar.add(navigationMenu, 2);
+            menuBar.add(navigationMenu, Math.min(2, menuBar.getComponentCount()));
         }
         // The menu is emptied and fully rebuilt on each call, so entries for removed objects
         // disappear.

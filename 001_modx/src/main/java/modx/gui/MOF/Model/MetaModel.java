@@ -282,11 +282,10 @@ public class  MetaModel extends EditorPanel {
 	}
 	
 	public void createMenuButtons() {
-		// The save, zip, PNG and EMF items appear only when metamodels are shown. Load model is
-		// always added.
+		// The actions menu is always made. The save, zip, PNG and EMF items appear only when
+		// metamodels are shown. Load model is always added.
+		mainFrame.newActionsMenu (getMetaModel());
 		if (modx.gui.mainFrame.Preferences.isShowMetamodels()) {
-			mainFrame.newActionsMenu (getMetaModel());
-
 			createSaveAutoItem (mainFrame.getActionsMenu());
 			createSaveItem (mainFrame.getActionsMenu());
 			createZipItem (mainFrame.getActionsMenu());
