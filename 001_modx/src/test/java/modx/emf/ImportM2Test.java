@@ -60,7 +60,7 @@ public class ImportM2Test {
 		EcoreFactory f = EcoreFactory.eINSTANCE;
 		EcorePackage e = EcorePackage.eINSTANCE;
 		EPackage p = f.createEPackage();
-		p.setName("library");
+		p.setName("emfLibrary");
 		p.setNsPrefix("library");
 		p.setNsURI("http://example.org/library");
 
@@ -140,7 +140,7 @@ public class ImportM2Test {
 	public void importsClassesAttributesAndAssociationsAndAModelCanBeMade() throws Exception {
 		modx.MOF.Model.Package library = ImportM2.readMetaModel(writeLibraryEcore(folder.getRoot()));
 
-		assertEquals("library", library.get_name());
+		assertEquals("emfLibrary", library.get_name());
 		assertTrue(Metamodels.metamodels.contains(library));
 		EPackage epackage = Main.getEPackage(library);
 		assertEquals("http://example.org/library", epackage.getNsURI());
