@@ -17,7 +17,6 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -149,15 +148,6 @@ public class DedicatedEditorsTest {
 		return message;
 	}
 
-	/** Picks the file in the file dialog that shows */
-	void chooseFile(final File file) throws Exception {
-		final JFileChooser chooser = (JFileChooser) find(showingDialog(), JFileChooser.class);
-		SwingUtilities.invokeAndWait(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
-	}
-
 	static AbstractButton button(Container container, String text) {
 		for (Component c : container.getComponents()) {
 			if (c instanceof AbstractButton && ((AbstractButton) c).getText().replaceAll("<[^>]*>", "").contains(text))
@@ -251,7 +241,7 @@ public class DedicatedEditorsTest {
 
 		// Load IMS_LD Model: the model is read and shown on its graphic views
 		click = start(() -> button(bar, "Load IMS_LD Model").doClick());
-		chooseFile(file);
+		Dialogs.answerChooser(file);
 		click.join(10000);
 		assertEquals(2, Models.allModels(imsld).length);
 		Model loaded = Models.allModels(imsld)[1];
@@ -279,7 +269,7 @@ public class DedicatedEditorsTest {
 		int models = Models.allModels().length;
 		final boolean[] imported = { true };
 		Thread click = start(() -> imported[0] = ModXP.importModel("IMS_LD"));
-		chooseFile(new File("data/eapcmodel2.M1.xmi.xml").getAbsoluteFile());
+		Dialogs.answerChooser(new File("data/eapcmodel2.M1.xmi.xml").getAbsoluteFile());
 		assertEquals("eapcmodel2.M1.xmi.xml does not contains a IMS_LD model", pressOk());
 		click.join(10000);
 		assertFalse(imported[0]);
@@ -359,7 +349,7 @@ public class DedicatedEditorsTest {
 		Thread click = start(() -> execute.doClick());
 		pressOk();
 		File wiki = new File(tmp.getRoot(), "eapcmodel2.wiki");
-		chooseFile(wiki);
+		Dialogs.answerChooser(wiki);
 		click.join(10000);
 		String text = new String(Files.readAllBytes(wiki.toPath()));
 		assertTrue(text, text.startsWith("= eapcmodel2 =\n"));
