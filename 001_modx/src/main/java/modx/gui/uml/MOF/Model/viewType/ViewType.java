@@ -51,7 +51,7 @@ public class ViewType extends ModxObject implements ModxListener {
 	
 	/**
 	 * Builds a view type over a metamodel package, with one view element per Class and Association
-	 * it contains.
+	 * of its package tree.
 	 */
 	public ViewType(modx.MOF.Model.Package _package, String name) {
 		
@@ -62,7 +62,11 @@ public class ViewType extends ModxObject implements ModxListener {
 		// and removePerformed, keeping the table in step.
 		_package.addModxListener(this);
 		this.name = name;
-		ModelElement [] contents = _package.get_contents();
+		// Those of the sub-packages too, since models and their views reach every class and
+		// association of the package tree.
+		Vector all = new Vector(Arrays.asList(_package.getAllClasses()));
+		all.addAll(Arrays.asList(_package.getAllAssociations()));
+		ModelElement [] contents = (ModelElement []) all.toArray(new ModelElement[0]);
 		ModelElement current;
 		// Only Class and Association contents get view elements. Other model elements are skipped.
 		for(int i = 0; i < contents.length;i++)
