@@ -18,7 +18,7 @@ public class Functions
 
     /**
      * Check whether the coordinates of the given mouse event belong to the
-     * component rectangle.
+     * shown part of the component rectangle.
      *
      * @param event
      * @param component
@@ -29,7 +29,10 @@ public class Functions
         int x = event.getXOnScreen();
         int y = event.getYOnScreen();
         Point location = component.getLocationOnScreen();
-        if ( x > location.x && y > location.y && x < location.x + component.getWidth() && y < location.y + component.getHeight() )
+        // Only the part shown counts: a view in a scroll pane goes on under the panels beside it.
+        java.awt.Rectangle shown = ( (javax.swing.JComponent) component ).getVisibleRect();
+        location.translate( shown.x, shown.y );
+        if ( x > location.x && y > location.y && x < location.x + shown.width && y < location.y + shown.height )
         {
             return true;
         }
