@@ -721,8 +721,9 @@ public class ModelJobsTest {
 		ModelViewPanel view = panel.getViewsPanel().getCurrentModelViewPanel();
 		addNew(view, "Book", "Odes", 100, 100);
 		UMLM1Element element = view.getViewManager().getAllUmlObjects()[0];
+		// the nesting of a link end into its container places copies with setBounds
 		UMLM1Element copy = view.getViewManager().addCopyOfExistingM1Element(element);
-		copy.setLocation(400, 300);
+		copy.setBounds(400, 300, copy.getWidth(), copy.getHeight());
 		assertEquals(100, element.getPosition().getX());
 		assertEquals(400, copy.getPosition().getX());
 	}
