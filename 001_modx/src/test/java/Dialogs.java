@@ -18,10 +18,12 @@ class Dialogs {
 
 	/** Types the text in the input dialog shown next and presses OK (or Cancel when text is null). */
 	static void answerInput(String text) throws Exception {
-		JOptionPane pane = find(JOptionPane.class);
+		// The text field tells the input dialog from a message another test may have left open.
+		JTextField field = find(JTextField.class);
+		JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, field);
 		SwingUtilities.invokeAndWait(() -> {
 			if (text != null)
-				find(pane, JTextField.class).setText(text);
+				field.setText(text);
 			press(pane, text != null ? "OK" : "Cancel");
 		});
 	}

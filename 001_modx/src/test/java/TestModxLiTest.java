@@ -9,6 +9,8 @@ import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -69,10 +71,15 @@ public class TestModxLiTest {
 		for (int i = 0; i < 200; i++) {
 			final JDialog[] dialog = new JDialog[1];
 			SwingUtilities.invokeAndWait(() -> {
-				for (Window window : Window.getWindows())
-					if (window instanceof JDialog && window.isShowing()) dialog[0] = (JDialog) window;
+				for (Window window : Window.getWindows()) {
+					JOptionPane pane = window instanceof JDialog && window.isShowing() ? find((JDialog) window, JOptionPane.class) : null;
+					if (pane != null && pane.getSelectionValues() != null) dialog[0] = (JDialog) window;
+				}
 				if (dialog[0] != null) {
-					find(dialog[0], JComboBox.class).setSelectedItem(choice);
+					// The option pane shows a combo box for a few choices, a list for twenty or more.
+					JComboBox<?> combo = find(dialog[0], JComboBox.class);
+					if (combo != null) combo.setSelectedItem(choice);
+					else find(dialog[0], JList.class).setSelectedValue(choice, true);
 					okButton(dialog[0]).doClick();
 				}
 			});
