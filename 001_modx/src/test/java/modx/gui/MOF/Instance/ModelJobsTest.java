@@ -16,7 +16,9 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -203,10 +205,10 @@ public class ModelJobsTest {
 		return null;
 	}
 
-	/** A dialog on screen holding a component of the type */
-	static JDialog showingDialog(Class<? extends Component> holding) {
+	/** A dialog on screen holding a component of the type, other than those already there */
+	static JDialog showingDialog(Class<? extends Component> holding, List<Window> already) {
 		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing() && find(w, holding, null) != null)
+			if (w instanceof JDialog && w.isShowing() && !already.contains(w) && find(w, holding, null) != null)
 				return (JDialog) w;
 		return null;
 	}
@@ -217,10 +219,16 @@ public class ModelJobsTest {
 
 	/** Answers the next dialog from another thread, while the menu action waits for it */
 	static void whenDialog(final Class<? extends Component> holding, final DialogAnswer answer) {
+		// A dialog already on screen (one just answered and still closing, or one another test
+		// left open) is not the next one.
+		final List<Window> already = new ArrayList<Window>();
+		for (Window w : Window.getWindows())
+			if (w.isShowing())
+				already.add(w);
 		Thread thread = new Thread() {
 			public void run() {
 				for (int i = 0; i < 400; i++) {
-					final JDialog dialog = showingDialog(holding);
+					final JDialog dialog = showingDialog(holding, already);
 					if (dialog != null) {
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
