@@ -120,8 +120,11 @@ public class DedicatedEditorsTest {
 	JDialog showingDialog() throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && !openedBefore.contains(w) && find(w, JButton.class) != null)
+				if (w instanceof JDialog && w.isShowing() && !openedBefore.contains(w) && find(w, JButton.class) != null) {
+					// a dialog shown from a thread other than the event thread is answered once it has settled
+					Thread.sleep(200);
 					return (JDialog) w;
+				}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no dialog");

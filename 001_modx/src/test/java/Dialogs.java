@@ -46,8 +46,11 @@ class Dialogs {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing()) {
 					T found = find((Container) w, type);
-					if (found != null)
+					if (found != null) {
+						// a dialog shown from a thread other than the event thread is answered once it has settled
+						Thread.sleep(200);
 						return found;
+					}
 				}
 			Thread.sleep(50);
 		}

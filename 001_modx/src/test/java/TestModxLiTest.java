@@ -75,15 +75,19 @@ public class TestModxLiTest {
 					JOptionPane pane = window instanceof JDialog && window.isShowing() ? find((JDialog) window, JOptionPane.class) : null;
 					if (pane != null && pane.getSelectionValues() != null) dialog[0] = (JDialog) window;
 				}
-				if (dialog[0] != null) {
+			});
+			if (dialog[0] != null) {
+				// a dialog shown from a thread other than the event thread is answered once it has settled
+				Thread.sleep(200);
+				SwingUtilities.invokeAndWait(() -> {
 					// The option pane shows a combo box for a few choices, a list for twenty or more.
 					JComboBox<?> combo = find(dialog[0], JComboBox.class);
 					if (combo != null) combo.setSelectedItem(choice);
 					else find(dialog[0], JList.class).setSelectedValue(choice, true);
 					okButton(dialog[0]).doClick();
-				}
-			});
-			if (dialog[0] != null) return;
+				});
+				return;
+			}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no dialog shown");

@@ -319,8 +319,11 @@ public class ImsldJobsTest {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && w != MainFrame.mainFrame && w != except) {
 					Component c = kind.isInstance(w) ? w : find(w, kind, null);
-					if (c != null)
+					if (c != null) {
+						// a dialog shown from a thread other than the event thread is answered once it has settled
+						Thread.sleep(200);
 						return c;
+					}
 				}
 			Thread.sleep(100);
 		}

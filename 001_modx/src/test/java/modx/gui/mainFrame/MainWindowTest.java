@@ -85,8 +85,11 @@ public class MainWindowTest {
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing() && !openedBefore.contains(w)
-					&& (title == null || title.equals(((JDialog) w).getTitle())))
+					&& (title == null || title.equals(((JDialog) w).getTitle()))) {
+					// a dialog shown from a thread other than the event thread is answered once it has settled
+					Thread.sleep(200);
 					return (JDialog) w;
+				}
 			Thread.sleep(50);
 		}
 		return null;

@@ -230,6 +230,12 @@ public class ModelJobsTest {
 				for (int i = 0; i < 400; i++) {
 					final JDialog dialog = showingDialog(holding, already);
 					if (dialog != null) {
+						// a dialog shown from a thread other than the event thread is answered once it has settled
+						try {
+							Thread.sleep(200);
+						} catch (InterruptedException e) {
+							return;
+						}
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
 								answer.answer(dialog);
