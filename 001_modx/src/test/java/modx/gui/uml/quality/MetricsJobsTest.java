@@ -3,7 +3,6 @@ package modx.gui.uml.quality;
 import static modx.gui.uml.UserActions.button;
 import static modx.gui.uml.UserActions.click;
 import static modx.gui.uml.UserActions.find;
-import static modx.gui.uml.UserActions.onTheEventThread;
 import static modx.gui.uml.UserActions.showingDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,17 +11,15 @@ import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 
+import modx.gui.uml.MainFrameJobs;
 import modx.MOF.Instance.Models;
 import modx.MOF.Model.Class;
-import modx.gui.MainFrame;
 import modx.gui.MOF.Instance.ModelPanel;
 import modx.gui.MOF.Model.MetaModel;
 import modx.gui.uml.MOF.Instance.MetricsDisplay;
@@ -31,39 +28,15 @@ import modx.gui.uml.MOF.Model.viewType.ViewType;
 import modx.gui.uml.MOF.Model.viewType.ViewTypes;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 
 /**
  * Metrics of a view type's editor and of a model view, with the default scripts the Quality menu
  * edits.
  */
-public class MetricsJobsTest {
+public class MetricsJobsTest extends MainFrameJobs {
 
-	@Rule
-	public TestRule eventThread = onTheEventThread();
-
-	MainFrame mainFrame;
-	List<Window> openedBefore = new ArrayList<Window>();
 	static int count = 0;
-
-	@Before
-	public void openMainFrame() {
-		for (Window w : Window.getWindows())
-			openedBefore.add(w);
-		mainFrame = new MainFrame();
-		mainFrame.init();
-	}
-
-	@After
-	public void closeWindows() {
-		for (Window w : Window.getWindows())
-			if (!openedBefore.contains(w))
-				w.dispose();
-	}
 
 	static JMenuItem item(JMenu menu, String text) {
 		for (Component c : menu.getMenuComponents())

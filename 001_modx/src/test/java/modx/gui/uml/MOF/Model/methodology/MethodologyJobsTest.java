@@ -6,7 +6,6 @@ import static modx.gui.uml.UserActions.enter;
 import static modx.gui.uml.UserActions.find;
 import static modx.gui.uml.UserActions.item;
 import static modx.gui.uml.UserActions.messageOf;
-import static modx.gui.uml.UserActions.onTheEventThread;
 import static modx.gui.uml.UserActions.settle;
 import static modx.gui.uml.UserActions.showingDialog;
 import static modx.gui.uml.UserActions.typing;
@@ -18,21 +17,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JTextArea;
 
+import modx.gui.uml.MainFrameJobs;
 import modx.MOF.Instance.Models;
 import modx.MOF.Model.Association;
 import modx.MOF.Model.AssociationEnd;
 import modx.MOF.Model.Class;
-import modx.gui.MainFrame;
 import modx.gui.MOF.Instance.ModelPanel;
 import modx.gui.MOF.Model.MetaModel;
 import modx.gui.uml.MOF.Instance.ModelViewPanel;
@@ -40,39 +36,15 @@ import modx.gui.uml.MOF.Model.viewType.ViewType;
 import modx.gui.uml.MOF.Model.viewType.ViewTypes;
 import modx.xmi.ExportM2;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 
 /**
  * Methodologies of a metamodel Task, Actor (association performs), edited from the class
  * diagram's "Methodologies" menu and run on a model view step by step.
  */
-public class MethodologyJobsTest {
+public class MethodologyJobsTest extends MainFrameJobs {
 
-	@Rule
-	public TestRule eventThread = onTheEventThread();
-
-	MainFrame mainFrame;
-	List<Window> openedBefore = new ArrayList<Window>();
 	static int count = 0;
-
-	@Before
-	public void openMainFrame() {
-		for (Window w : Window.getWindows())
-			openedBefore.add(w);
-		mainFrame = new MainFrame();
-		mainFrame.init();
-	}
-
-	@After
-	public void closeWindows() {
-		for (Window w : Window.getWindows())
-			if (!openedBefore.contains(w))
-				w.dispose();
-	}
 
 	MetaModel panel;
 	modx.MOF.Model.Package pkg;

@@ -5,7 +5,6 @@ import static modx.gui.uml.UserActions.button;
 import static modx.gui.uml.UserActions.enter;
 import static modx.gui.uml.UserActions.item;
 import static modx.gui.uml.UserActions.messageOf;
-import static modx.gui.uml.UserActions.onTheEventThread;
 import static modx.gui.uml.UserActions.settle;
 import static modx.gui.uml.UserActions.showingDialog;
 import static modx.gui.uml.UserActions.showingItem;
@@ -17,24 +16,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 
+import modx.gui.uml.MainFrameJobs;
 import modx.MOF.Instance.Models;
 import modx.MOF.Model.Association;
 import modx.MOF.Model.AssociationEnd;
 import modx.MOF.Model.Class;
-import modx.gui.MainFrame;
 import modx.gui.MOF.Instance.ModelPanel;
 import modx.gui.MOF.Model.MetaModel;
 import modx.gui.code.JSEngine;
@@ -45,39 +41,15 @@ import modx.gui.uml.MOF.Model.ClassDiagramPanel;
 import modx.gui.uml.MOF.Model.UMLClass;
 import modx.gui.utilities.BertinColor;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 
 /**
  * View types as the class diagram's "View types" menu, their editor and the model views use
  * them, on a metamodel Task, Actor, Artifact with the associations performs and produces.
  */
-public class ViewTypeJobsTest {
+public class ViewTypeJobsTest extends MainFrameJobs {
 
-	@Rule
-	public TestRule eventThread = onTheEventThread();
-
-	MainFrame mainFrame;
-	List<Window> openedBefore = new ArrayList<Window>();
 	static int count = 0;
-
-	@Before
-	public void openMainFrame() {
-		for (Window w : Window.getWindows())
-			openedBefore.add(w);
-		mainFrame = new MainFrame();
-		mainFrame.init();
-	}
-
-	@After
-	public void closeWindows() {
-		for (Window w : Window.getWindows())
-			if (!openedBefore.contains(w))
-				w.dispose();
-	}
 
 	MetaModel panel;
 	modx.MOF.Model.Package pkg;
