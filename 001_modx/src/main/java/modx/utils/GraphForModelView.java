@@ -107,8 +107,8 @@ public class GraphForModelView {
              // Distances use integer Points, so they are whole-pixel even when velocities are
              // fractional.
              Point[] points = getRealSegment(e);
-             double vx = points[0].getX() - points[1].getX(); 
-             double vy = points[0].getY() - points[1].getY();
+             double vx = points[1].getX() - points[0].getX(); 
+             double vy = points[1].getY() - points[0].getY();
              double len = Math.sqrt(vx * vx + vy * vy); 
              len = (len == 0) ? .0001 : len; 
              // E.g. target 100, measured 50 gives f = 50/150 = 1/3.

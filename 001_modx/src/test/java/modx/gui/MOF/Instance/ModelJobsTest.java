@@ -56,6 +56,7 @@ import modx.gui.uml.MOF.Instance.ViewSetTree;
 import modx.gui.uml.MOF.Model.ClassDiagramPanel;
 import modx.gui.uml.MOF.Model.viewType.ViewType;
 import modx.gui.uml.MOF.Model.viewType.ViewTypes;
+import modx.utils.Edge;
 import modx.xmi.ExportM1;
 
 import org.junit.After;
@@ -589,7 +590,7 @@ public class ModelJobsTest {
 	}
 
 	@Test
-	public void saveModelMetricsPngAndPlaceWell() throws Exception {
+	public void saveModelMetricsAndPng() throws Exception {
 		MetaModel metaModel = library();
 		File file = new File(Files.createTempDirectory("modx").toFile(), "Paris.M1.xmi.xml");
 		ModelPanel panel = savedModel(metaModel, file);
@@ -615,13 +616,32 @@ public class ModelJobsTest {
 		BufferedImage copy = new BufferedImage(image.getWidth(view), image.getHeight(view), BufferedImage.TYPE_INT_RGB);
 		copy.getGraphics().drawImage(image, 0, 0, view);
 		assertEquals(drawn.width, copy.getSubimage(drawn.x, drawn.y, drawn.width, drawn.height).getWidth());
+	}
 
-		// canvas menu place well
-		UMLM1Element element = view.getViewManager().getAllUmlObjects()[0];
-		int x = element.getPosition().getX(), y = element.getPosition().getY();
-		rightClick(view, 700, 500);
+	@Test
+	public void placeWellSetsLinkedObjectsAboutALinkLengthApart() {
+		MetaModel metaModel = library();
+		ModelPanel panel = newModel(metaModel, "Placed");
+		ModelViewPanel view = panel.getViewsPanel().getCurrentModelViewPanel();
+		modx.MOF.Instance.Object hugo = addNew(view, "Author", "Hugo", 40, 40);
+		modx.MOF.Instance.Object book = addNew(view, "Book", "Odes", 600, 40);
+		modx.MOF.Instance.Object shelf = panel.getModel().getRootSpace().getObjectFactory(classOf(metaModel, "Shelves.Shelf")).addObject();
+		view.getViewManager().addExistingM1Element(shelf).setLocation(620, 420);
+		hugo.link("work", book);
+		shelf.link("book", book);
+		assertEquals(2, view.getViewManager().getLinks().size());
+
+		rightClick(view, 300, 500);
 		popupItem("place well").doClick();
-		assertTrue(x != element.getPosition().getX() || y != element.getPosition().getY());
+		// each link about its length long, no two objects on one spot
+		for (Edge edge : view.getViewManager().getEdges()) {
+			double length = Math.hypot(edge.getTo().getX() - edge.getFrom().getX(), edge.getTo().getY() - edge.getFrom().getY());
+			assertEquals(edge.getLen(), length, 40);
+		}
+		UMLM1Element[] placed = view.getViewManager().getAllUmlObjects();
+		for (int i = 0; i < placed.length; i++)
+			for (int j = i + 1; j < placed.length; j++)
+				assertFalse(placed[i].getPosition().getX() == placed[j].getPosition().getX() && placed[i].getPosition().getY() == placed[j].getPosition().getY());
 	}
 
 	@Test
