@@ -321,8 +321,11 @@ public class ViewSet implements ViewTypesListener{
 	*/
 	public void viewTypesChanged(ViewType viewType){
 		ModelViewPanel[] views = getModelViewPanels(viewType);
-		for(int i=0; i<views.length; i++)
+		ModelViewPanel.setChangesOccured(true);
+		for(int i=0; i<views.length; i++){
 			views[i].refresh();
+			views[i].repaint();
+		}
 	}
 
 	/**

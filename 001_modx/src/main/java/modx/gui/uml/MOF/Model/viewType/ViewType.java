@@ -500,9 +500,10 @@ private JLabel metrics_densityCommentsLabel;
 
     box.show();
      // View-type listeners are notified each time the user leaves the dialog, so open views of
-     // this view type redraw with the edits made in it.
+     // this view type and their tool boxes redraw with the edits made in it.
      box.addWindowListener(new java.awt.event.WindowAdapter() {
        public void windowDeactivated(java.awt.event.WindowEvent e) {
+         fireUpdateInListeners();
          ViewTypes.fireViewTypeChanged(ViewType.this);
        }
      });

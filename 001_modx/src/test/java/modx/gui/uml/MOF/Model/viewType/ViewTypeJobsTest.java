@@ -16,6 +16,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -36,6 +38,8 @@ import modx.gui.MOF.Model.MetaModel;
 import modx.gui.code.JSEngine;
 import modx.gui.uml.MOF.Instance.ModelViewPanel;
 import modx.gui.uml.MOF.Instance.UMLM1Element;
+import modx.gui.uml.MOF.Instance.toolBar.ToolBox;
+import modx.gui.uml.MOF.Instance.toolBar.ToolIcon;
 import modx.gui.uml.MOF.Model.ClassDiagramManager;
 import modx.gui.uml.MOF.Model.ClassDiagramPanel;
 import modx.gui.uml.MOF.Model.UMLClass;
@@ -215,26 +219,44 @@ public class ViewTypeJobsTest extends MainFrameJobs {
 	public void openViewsRedrawWhenTheViewTypeEditorIsLeft() throws Exception {
 		processMetamodel();
 		ViewType viewType = ViewTypes.getViewType(pkg, "basicViewType");
-		ModelViewPanel view = view(viewType);
-		show(view, actor, "Alice", 50, 50);
-		view.refresh();
-		assertEquals(0xFFFFFF, inside(view));
-
+		// the editor opened before any view of its type
 		item(viewTypeMenu("basicViewType"), "Edit").doClick();
 		JDialog editor = showingDialog("View Type basicViewType");
-		// the Background Color of Actor picked, then back to the main window
+		ModelViewPanel view = view(viewType);
+		show(view, actor, "Alice", 50, 50);
+		view.repaint();
+		assertEquals(0xFFFFFF, inside(view));
+		ToolBox toolBox = modelPanel.getViewsPanel().getToolBox();
+		assertNotNull(toolIcon(toolBox, "Artifact"));
+
+		// the Background Color of Actor picked, Artifact made not displayable, then back to the
+		// main window
 		viewType.getViewTypeElement_Class(actor).setBackgroundBertinColor(BertinColor.GREEN);
+		viewType.getViewTypeElement_Class(artifact).setDisplayable(false);
 		for (WindowListener l : editor.getWindowListeners())
 			l.windowDeactivated(new WindowEvent(editor, WindowEvent.WINDOW_DEACTIVATED));
 		assertEquals(BertinColor.GREEN.correspondingColor().getRGB() & 0xFFFFFF, inside(view));
+		assertNull(toolIcon(toolBox, "Artifact"));
+		assertFalse(toolIcon(toolBox, "Actor").getVisibleRect().isEmpty());
 	}
 
-	/** The colour the view draws inside the element placed at 50,50, above its name */
+	/** The colour the view shows inside the element placed at 50,50, above its name */
 	static int inside(ModelViewPanel view) throws Exception {
 		settle();
 		BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-		ClassDiagramPanel.setChangesOccured(true);
-		view.paint(image.getGraphics());
+		image.getGraphics().drawImage(ModelPanel.getCachedImage(), 0, 0, null);
 		return image.getRGB(100, 65) & 0xFFFFFF;
+	}
+
+	/** The icon of a class in the tool box, if it lists it */
+	static ToolIcon toolIcon(Container toolBox, String className) {
+		for (Component c : toolBox.getComponents()) {
+			if (c instanceof ToolIcon && ((ToolIcon) c).getText().trim().equals(className))
+				return (ToolIcon) c;
+			ToolIcon found = c instanceof Container ? toolIcon((Container) c, className) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }
