@@ -102,9 +102,12 @@ public class MetricForMetaModel {
 	public boolean getBooleanInNativeObject(NativeObject object, String index){ return Boolean.parseBoolean(object.get(index, object)+""); }
 	public String getStringInNativeObject(NativeObject object, String index){ return object.get(index, object)+""; }	
 	
+	/** The editor's title; each kind of metric answers its own */
+	protected String tinyEditorTitle() { return TinyEditorTitle; }
+
 	public void showTinyEditor() {
 		JDialog box = new JDialog((Frame)null, false);
-		box.setTitle(TinyEditorTitle);
+		box.setTitle(tinyEditorTitle());
 		box.setSize(800,600);
 		box.setLocation(0, 0);	
 		box.getContentPane().setLayout(new GridLayout(1, 1));

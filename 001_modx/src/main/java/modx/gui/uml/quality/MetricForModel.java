@@ -50,6 +50,8 @@ public class MetricForModel extends MetricForMetaModel{
 		return freeMetrics;
 	}
 	
+	protected String tinyEditorTitle() { return TinyEditorTitle; }
+
 	public void showTinyEditor(){
 		super.showTinyEditor();
 	}
