@@ -39,9 +39,8 @@ public class ToolBox extends JPanel implements  ViewTypesListener, ViewTypeListe
 	}
 
 	public void setView(ModelViewPanel view) {
-		// The old view's listeners are read and removed before the field is replaced. Every
-		// rebuild adds this toolbox as a listener on each listed class again, so it has to be
-		// unregistered here.
+		// The old view's listeners are read and removed before the field is replaced, since
+		// each rebuild registers this toolbox on the classes it lists.
 		ViewTypeElement_Class[] viewTypeElements = getView().getViewType().getViewTypeElement_Classes();
 		this.view.getViewType().removeViewTypeListener(this);
 		for(int i=0; i<viewTypeElements.length; i++) {
@@ -78,6 +77,8 @@ public class ToolBox extends JPanel implements  ViewTypesListener, ViewTypeListe
 
 		int row = 0;
 		for (final ViewTypeElement_Class graphicDefinitionOfTheClass : graphicDefinitionOfClasses) {
+			// Registered once, however often the tool box is rebuilt.
+			graphicDefinitionOfTheClass.get_Class().removeModxListener(this);
 			graphicDefinitionOfTheClass.get_Class().addModxListener(this);
 			JLabel buttonForAConcept = constructButton(row++, graphicDefinitionOfTheClass);
 			panel.add(buttonForAConcept);

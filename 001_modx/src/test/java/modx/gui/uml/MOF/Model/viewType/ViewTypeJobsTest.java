@@ -238,6 +238,8 @@ public class ViewTypeJobsTest extends MainFrameJobs {
 		assertEquals(BertinColor.GREEN.correspondingColor().getRGB() & 0xFFFFFF, inside(view));
 		assertNull(toolIcon(toolBox, "Artifact"));
 		assertFalse(toolIcon(toolBox, "Actor").getVisibleRect().isEmpty());
+		// rebuilt, it still listens to Actor once
+		assertEquals(1, java.util.Collections.frequency(actor.listeners, toolBox));
 	}
 
 	/** The colour the view shows inside the element placed at 50,50, above its name */
