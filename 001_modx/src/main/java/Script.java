@@ -89,9 +89,13 @@ public void insertScript(File f)
   try
   {
    DataInputStream is=new DataInputStream(new FileInputStream(f));
-   byte[] b2 = new byte[is.available()];
+   byte[] b2;
+   try {
+   b2 = new byte[is.available()];
         is.readFully(b2);
+   } finally {
    is.close();
+   }
    // Decoded with the platform default charset, which FileWriter also uses when writing back.
    String tempo=new String(b2,0,b2.length);
    
@@ -147,7 +151,7 @@ public void insertScript(File f)
           {
                   texte.append(s+"Dossier \t"+t[i]+"\n");
 		  // recursion
-		  if(a.startsWith("."))
+		  if(a.equals("."))
 		     scrute(t[i],s+"--");
 		  else
 	             scrute(a+"/"+t[i],s+"--");

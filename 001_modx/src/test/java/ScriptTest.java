@@ -32,4 +32,20 @@ public class ScriptTest {
 		assertTrue(s.texte.getText(), s.texte.getText().contains("Dossier \tp"));
 		s.dispose();
 	}
+
+	@Test
+	public void walksTheSubfoldersOfAFolderWhosePathStartsWithADot() throws Exception {
+		File dir = Files.createTempDirectory(new File("target").toPath(), "script").toFile();
+		File sub = new File(dir, "p");
+		sub.mkdir();
+		File b = new File(sub, "B.java");
+		Files.write(b.toPath(), "import y;\nclass B {}\n".getBytes());
+
+		Script s = new Script();
+		s.monScript = "// added";
+		s.scrute("./target/" + dir.getName(), "");
+
+		assertEquals("import y;\r\n// added\nclass B {}\n", new String(Files.readAllBytes(b.toPath())));
+		s.dispose();
+	}
 }
