@@ -79,7 +79,7 @@ public class TestModxLi
         // bodies.
         GenerateClass C_Factory=contrlP.addClass("C_Factory");
         GenerateClass P_Factory=presentP.addClass("P_Factory");
-        conFacP.addClass("ConcreteFactory");
+        GenerateClass ConcreteFactory=conFacP.addClass("ConcreteFactory");
         new GeneratePackage("MFactories");
 
 
@@ -339,16 +339,19 @@ public class TestModxLi
          * Recoit les 3 methodes des différentes factories*/
 
 
-        GenerateMethod gmicf1=IConcreteFactory.addAMethodZeroParam("public", "IA_Factory", "newA_Factory");
+        IConcreteFactory.addAMethodZeroParam("public", "IA_Factory", "newA_Factory");
+        GenerateMethod gmicf1=ConcreteFactory.addAMethodZeroParam("public", "IA_Factory", "newA_Factory");
         //methode de l'implementation
         gmicf1.chargeContent("return new A_Factory();");
 
         // The concrete factory exposes one creation method per factory, each returning a new
         // instance of the factory class.
-        GenerateMethod gmicf2=IConcreteFactory.addAMethodZeroParam("public", "IC_Factory", "newC_Factory");
+        IConcreteFactory.addAMethodZeroParam("public", "IC_Factory", "newC_Factory");
+        GenerateMethod gmicf2=ConcreteFactory.addAMethodZeroParam("public", "IC_Factory", "newC_Factory");
         gmicf2.chargeContent("return new C_Factory();");
 
-        GenerateMethod gmicf3=IConcreteFactory.addAMethodZeroParam("public", "IP_Factory", "newP_Factory");
+        IConcreteFactory.addAMethodZeroParam("public", "IP_Factory", "newP_Factory");
+        GenerateMethod gmicf3=ConcreteFactory.addAMethodZeroParam("public", "IP_Factory", "newP_Factory");
         gmicf3.chargeContent("return new P_Factory();");
 
         /**
@@ -462,7 +465,8 @@ public class TestModxLi
             {
               Model[] models=getModels(metamodel);
               // The metamodel's toString is used in the prompt and the title. An empty model list
-              // throws before the dialog opens.
+              // gives null without a dialog.
+              if (models.length==0) return null;
               Model selectedModel = (Model)JOptionPane.showInputDialog(null,"Choose a "+metamodel+" model",metamodel+" model Selection",JOptionPane.QUESTION_MESSAGE,null, models,models[0]);
               return selectedModel;
             }
@@ -491,8 +495,9 @@ public class TestModxLi
             public static modx.MOF.Instance.Object chooseObject(Class _class,Model model)
             {
               modx.MOF.Instance.Object[] objects=model.getRootSpace().getObjectFactory(_class).getObjects();
-              // Throws if the class has no object in the model, because the first one is used as
-              // the default.
+              // The first object is the default; a class with no object in the model gives null
+              // without a dialog.
+              if (objects.length==0) return null;
               modx.MOF.Instance.Object selectedObject = (modx.MOF.Instance.Object)JOptionPane.showInputDialog(null,"Choose a "+_class+" object",_class+" object Selection",JOptionPane.QUESTION_MESSAGE,null, objects,objects[0]);
               return selectedObject;
             }

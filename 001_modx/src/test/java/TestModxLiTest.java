@@ -156,10 +156,12 @@ public class TestModxLiTest {
 		assertTrue(interfaceA, interfaceA.contains("void vider()"));
 		String classA = read(output, "abstraction/A_Panier.java");
 		assertTrue(classA, classA.contains("IA_Panier"));
+		assertTrue(classA, classA.contains("return false;"));
 		String factory = read(output, "abstraction/A_Factory.java");
 		assertTrue(factory, factory.contains("return new A_Panier ();"));
 		assertTrue(read(output, "controle/C_Factory.java").contains("return new C_Panier();"));
 		assertTrue(new File(output, "presentation/P_Panier.java").isFile());
 		assertTrue(read(output, "concreteFactory/IConcreteFactory.java").contains("newP_Factory"));
+		assertTrue(read(output, "concreteFactory/ConcreteFactory.java").contains("return new A_Factory();"));
 	}
 }
