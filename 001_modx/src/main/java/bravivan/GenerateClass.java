@@ -358,9 +358,10 @@ public String getExceptionConstructor()
                 fw=new FileWriter(f);
 		writeInToFile(fw);
                 fw.close();                
-            }catch(Exception e)
+            }catch(IOException e)
              {
                  e.printStackTrace();
+                 throw e;
              }
 		}//end else
 	}//
@@ -390,6 +391,7 @@ public String getExceptionConstructor()
 			
 			//interfaces
 			int cp=0;
+			cpt=0;
 			String toWrite = "";
 			while(cp++ < interfaces.size())
 			{
@@ -428,6 +430,7 @@ public String getExceptionConstructor()
          catch(Exception e)
          {
          	e.printStackTrace();
+         	throw new RuntimeException(e);
          }
         		
 		
