@@ -25,7 +25,7 @@ public class GenerateInterface extends GenerateType{
 	
 	/**
 	 * Stays 0 until getImplements writes the keyword. After that, each call writes ", " instead.
-	 * writeInToFile also reuses it as its method counter.
+	 * writeInToFile resets it before writing the extends clause.
 	 */
 	private int cpt=0;//pour savoir si le mot "extends" est deja ecrit
 	
@@ -203,7 +203,7 @@ public class GenerateInterface extends GenerateType{
 		gmOne.setTypeReturn(typeM);
 		gmOne.setName(nameM);
 		gmOne.setNbParams(1);
-		Feature f=new Feature(typeP,typeP);
+		Feature f=new Feature(typeP,nameP);
 		gmOne.addParam(f);
 		lesMethods.add(gmOne);
 		return gmOne;
@@ -215,8 +215,8 @@ public class GenerateInterface extends GenerateType{
 		gmTwo.setTypeReturn(typeM);
 		gmTwo.setName(nameM);
 		gmTwo.setNbParams(2);
-		Feature f1=new Feature(typeP1,typeP1);
-		Feature f2=new Feature(typeP2,typeP2);
+		Feature f1=new Feature(typeP1,nameP1);
+		Feature f2=new Feature(typeP2,nameP2);
 		gmTwo.addParam(f1);
 		gmTwo.addParam(f2);
 		lesMethods.add(gmTwo);
@@ -229,9 +229,9 @@ public class GenerateInterface extends GenerateType{
 		gmThree.setTypeReturn(typeM);
 		gmThree.setName(nameM);
 		gmThree.setNbParams(3);
-		Feature f1=new Feature(typeP1,typeP1);
-		Feature f2=new Feature(typeP2,typeP2);
-		Feature f3=new Feature(typeP3,typeP3);
+		Feature f1=new Feature(typeP1,nameP1);
+		Feature f2=new Feature(typeP2,nameP2);
+		Feature f3=new Feature(typeP3,nameP3);
 		gmThree.addParam(f1);
 		gmThree.addParam(f2);
 		gmThree.addParam(f3);
@@ -271,13 +271,13 @@ public class GenerateInterface extends GenerateType{
 		
 		FileWriter fw=null;
 		try{
-			// Failures while opening or writing are printed here, not thrown to the caller.
+			// Failures while opening, writing or closing are thrown to the caller.
 			fw=new FileWriter(f);
 			writeInToFile(fw);
 			fw.close();
-		}catch(Exception e)
+		}catch(IOException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	/**
@@ -303,6 +303,7 @@ public class GenerateInterface extends GenerateType{
 		
 		//……distinguer le extends etle suite……
 		String toWrite="";
+		cpt=0;
 		int cp=0;
 		// Bounded by the interface count, so getImplements is called at most once per extended
 		// interface.
@@ -326,9 +327,9 @@ public class GenerateInterface extends GenerateType{
 		}
 		
 		//……les methods……
-		this.cpt=lesMethods.size();
+		int nbM=lesMethods.size();
 		// Methods are written with their throws clause and with no body.
-		for(int i=0;i<cpt;i++)
+		for(int i=0;i<nbM;i++)
 		{
 			
 			(getAMethod(i)).writeIntoFile(fw,true,true);
@@ -339,8 +340,8 @@ public class GenerateInterface extends GenerateType{
 		fw.write("\n"+"}");
 		}catch(Exception e)
 		{
-			// Errors are only printed, so the file may be left partly written.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		

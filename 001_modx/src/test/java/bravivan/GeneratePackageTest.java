@@ -17,7 +17,9 @@ public class GeneratePackageTest {
 		c.addInterface("Priced");
 		c.addAttributInit("private", "int", "quantity");
 		c.addAMethodOneParam("public", "void", "setQuantity", "int", "q");
-		p.addInterface("Priced").addAMethodZeroParam("public", "double", "price");
+		GenerateInterface priced = p.addInterface("Priced");
+		priced.addAMethodZeroParam("public", "double", "price");
+		priced.addAMethodTwoParam("public", "void", "setPrice", "int", "units", "int", "cents");
 		p.addSubPackage("util").addClass("Helper");
 		p.write(dir.getPath());
 
@@ -26,9 +28,10 @@ public class GeneratePackageTest {
 		assertTrue(order, order.contains("implements Priced"));
 		assertTrue(order, order.contains("int quantity"));
 		assertTrue(order, order.contains("setQuantity(int q)"));
-		String priced = new String(Files.readAllBytes(new File(dir, "shop/Priced.java").toPath()));
-		assertTrue(priced, priced.contains("public interface Priced"));
-		assertTrue(priced, priced.contains("price()"));
+		String pricedText = new String(Files.readAllBytes(new File(dir, "shop/Priced.java").toPath()));
+		assertTrue(pricedText, pricedText.contains("public interface Priced"));
+		assertTrue(pricedText, pricedText.contains("price()"));
+		assertTrue(pricedText, pricedText.contains("setPrice(int units,int cents)"));
 		assertTrue(new File(dir, "shop/util/Helper.java").isFile());
 	}
 }
