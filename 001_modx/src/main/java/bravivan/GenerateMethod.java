@@ -130,6 +130,17 @@ public class GenerateMethod {
 
 	}
 
+	//valeur retournee par defaut selon le type
+	private String defaultReturnValue(String type)
+	{
+		if(type.equals("boolean"))
+			return "false";
+		if(type.equals("int")||type.equals("long")||type.equals("short")||type.equals("byte")
+			||type.equals("char")||type.equals("float")||type.equals("double"))
+			return "0";
+		return "null";
+	}
+
 	//Ecrire dans la fichier
 	/**
 	 * Beneficiant la methode de Method.java
@@ -251,14 +262,14 @@ public class GenerateMethod {
 					else
 					{
 						// With no content, a void method gets a bare "return;" and any other
-						// return type gets "return null;".
+						// return type returns a default value (false, 0 or null).
 						if((typeR.equals("void")))
 						{
 							methodToWrite+="{\n\t\treturn;\n\t}\n";
 						}
 						else
 						{
-							methodToWrite+="{\n\t\treturn null;\n\t}\n";
+							methodToWrite+="{\n\t\treturn "+this.defaultReturnValue(typeR)+";\n\t}\n";
 						}
 					}
 			}
@@ -288,7 +299,7 @@ public class GenerateMethod {
 							}
 							else
 							{
-								methodToWrite+="{\n\t\treturn null;\n\t}\n";
+								methodToWrite+="{\n\t\treturn "+this.defaultReturnValue(typeR)+";\n\t}\n";
 							}
 						}
 				
@@ -300,6 +311,7 @@ public class GenerateMethod {
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
