@@ -73,12 +73,14 @@ public class GeneratePackage extends GenerateType{
 				packageDir = new File(this.getDirectory()+"/"+this.getName());
 			} 
 		
-			// This exception is caught by the handler below and only printed, so callers never
-			// receive it from this method.
+			// This exception is passed on to the caller when the folder exists or cannot be created.
 			if(packageDir.exists()) 
 				throw new FileExistException();
-			else 
-				packageDir.mkdir();
+			else if(!packageDir.mkdir())
+				throw new FileExistException();
+		} catch(FileExistException e)
+		{
+			throw e;
 		} catch(Exception e)
 		{
 			e.printStackTrace();
@@ -156,20 +158,20 @@ public class GeneratePackage extends GenerateType{
 							gp=(GeneratePackage)gt;
 							// Example: write("out") on package a with sub-package b creates out/a,
 							// then calls b.write("out/a"), which creates out/a/b.
-							gp.write(directory+"/"+gp.getPackage());
+							gp.write(directory.equals("") ? gp.getPackage() : directory+"/"+gp.getPackage());
 						
 						}
 				//sinon ne fait rien
 			}
 		}catch(FileExistException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}catch(NotFileButDirectoryException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}catch(IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
