@@ -45,6 +45,9 @@ public class Generator {
 
 	private static void computeDevice (Package userSidePackage, Package deviceSidePackage, File file, Class manager ) {
 		String contents = loadFile(file);
+		if (contents == null) {
+			return;
+		}
 		try {
 			// A parsing error skips only this device, but packages and classes already added to
 			// the trees stay and are still written.

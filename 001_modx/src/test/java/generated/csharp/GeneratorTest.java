@@ -15,6 +15,7 @@ public class GeneratorTest {
 		String output = generated.java.GeneratorTest.runMain("generated.csharp.Generator", directory);
 
 		assertTrue(output, output.contains("Parsing error on wholeDevices"+File.separator+"broken.device"));
+		assertTrue(output, output.contains("Error during reading file"));
 		assertFalse(new File(directory, "csharp_user/userSide/broken").exists());
 		String manager = generated.java.GeneratorTest.read(directory, "csharp_user/userSide/Manager.cs");
 		assertTrue(manager, manager.startsWith("using System.Windows.Forms;\nusing Wse;\n"));
