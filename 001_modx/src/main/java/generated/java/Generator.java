@@ -35,6 +35,8 @@ public class Generator {
 
 	private static void computeDevice (Package userSidePackage, Package deviceSidePackage, File file, Class manager ) {
 		String contents = loadFile(file);
+		if (contents == null)
+			return;
 		try {
 			// A JSONException skips this device only; whatever was already added to the packages
 			// is still written.

@@ -52,8 +52,8 @@ public class GeneratorTest {
 	}
 
 	/**
-	 * The shipped example (events and methods), a device without events and a file that is not
-	 * JSON.
+	 * The shipped example (events and methods), a device without events, a file that is not
+	 * JSON and one that cannot be read (a folder).
 	 */
 	public static File folderWithDevices() throws Exception {
 		File directory = Files.createTempDirectory("generator").toFile();
@@ -64,6 +64,7 @@ public class GeneratorTest {
 		Files.writeString(new File(devices, "thermometer.device").toPath(),
 				"{\"package\": \"thermometer\", \"methods\": [{\"name\": \"setUnit\", \"parameters\": [{\"name\": \"unit\", \"type\": \"String\"}]}]}");
 		Files.writeString(new File(devices, "broken.device").toPath(), "{\"package\": \"broken\", ");
+		new File(devices, "folder.device").mkdir();
 		return directory;
 	}
 
@@ -77,6 +78,7 @@ public class GeneratorTest {
 		String output = runMain("generated.java.Generator", directory);
 
 		assertTrue(output, output.contains("Parsing error on wholeDevices"+File.separator+"broken.device"));
+		assertTrue(output, output.contains("Error during reading file"));
 		assertFalse(new File(directory, "src/userSide/broken").exists());
 		String manager = read(directory, "src/userSide/Manager.java");
 		assertTrue(manager, manager.contains("public userSide.lamp.Lamp createLamp()"));
