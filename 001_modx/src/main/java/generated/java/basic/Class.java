@@ -6,6 +6,7 @@ import generated.Visibility;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Vector;
 
@@ -143,8 +144,8 @@ public class Class
 	}
 
 	/**
-	 * Any existing file is deleted and recreated; errors are printed and swallowed, so the caller
-	 * never learns the save failed.
+	 * Any existing file is deleted and recreated; errors are printed and rethrown as a
+	 * RuntimeException, so the caller learns the save failed.
 	 */
 	static public void saveContentInFile(String content, File file) {
 		try {
@@ -155,9 +156,13 @@ public class Class
 			FileOutputStream toWriteFic = new FileOutputStream(file);
 			PrintStream _out = new PrintStream(toWriteFic);
 			_out.print(content);
-			toWriteFic.close();
+			_out.close();
+			if (_out.checkError()) {
+				throw new IOException("Could not write " + file.getAbsolutePath());
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException("Could not save " + file.getAbsolutePath(), ex);
 		}
 	}
 
