@@ -259,7 +259,10 @@ public class LinkFactory extends ModxObjectWithEvents {
 		if (!isLeftMultiple()) {
 			if (isRightMultiple()) {
 				removeLinksWhereRightEndIs(rightEnd);
-			} 
+			} else {
+				removeLinksWhereLeftEndIs(leftEnd);
+				removeLinksWhereRightEndIs(rightEnd);
+			}
 		} 
 		if (isLeftMultiple()) {
 			if (!isRightMultiple()) {
@@ -386,6 +389,7 @@ public class LinkFactory extends ModxObjectWithEvents {
 			currentLink = (Link) links.get(i);
 			if (currentLink.getLeftEnd() == left) {
 				removeLink(currentLink);
+				i--;
 			}
 		}
 	}
@@ -397,6 +401,7 @@ public class LinkFactory extends ModxObjectWithEvents {
 			currentLink = (Link) links.get(i);
 			if (currentLink.getRightEnd() == right) {
 				removeLink(currentLink);
+				i--;
 			}
 		}
 	}
@@ -422,7 +427,7 @@ public class LinkFactory extends ModxObjectWithEvents {
 	}
 
 	public String getClassName() {
-		return "MOF.Instance.Model";
+		return "MOF.Instance.LinkFactory";
 	}
 
 	@Override
