@@ -133,7 +133,10 @@ public class Object extends ModxObjectWithEvents
                 // The argument's static type is Property, so the Property overload runs and
                 // removes by the feature's current name.
                 for (Object object : objects)
-                    object.removeProperty(property);
+                {
+                    Property ownProperty = object.getProperty(property.getStructuralFeature().get_name());
+                    if (ownProperty != null) object.removeProperty(ownProperty);
+                }
             }
         }
     }
@@ -1037,17 +1040,17 @@ public class Object extends ModxObjectWithEvents
                          // was.
                          if (property instanceof AttributeInstance) property._setValue(value);
                          else if (property instanceof ReferenceInstance && value instanceof Object) property.setValue((Object) value);
-                         System.out.println(get_name()+"."+name+"="+value+".."+value.getClass());
+                         System.out.println(get_name()+"."+name+"="+value+".."+(value == null ? null : value.getClass()));
                          break;
             case add:
                          if (property instanceof AttributeInstance) property._addValue(value);
                          else if (property instanceof ReferenceInstance && value instanceof Object) property.addValue((Object) value);
-                         System.out.println(get_name()+"."+name+".add("+value+".."+value.getClass()+")");
+                         System.out.println(get_name()+"."+name+".add("+value+".."+(value == null ? null : value.getClass())+")");
                          break;
             case remove:
                          if (property instanceof AttributeInstance) property._removeValue(value);
                          else if (property instanceof ReferenceInstance && value instanceof Object) property.removeValue((Object) value);
-                         System.out.println(get_name()+"."+name+".remove("+value+".."+value.getClass()+")");
+                         System.out.println(get_name()+"."+name+".remove("+value+".."+(value == null ? null : value.getClass())+")");
                          break;
         }
     }
