@@ -128,7 +128,8 @@ public class ObjectFactory extends ModxObjectWithEvents implements ModxListener{
 
     public Object removeObject(String id) {
         Object object = getObject(id);
-        removeObject(object);
+        if (object != null)
+            removeObject(object);
         return object;
     }
 
