@@ -131,9 +131,12 @@ public class ReferenceInstance extends Property {
 	public void setValues(Object[] objects) {
 	    if (links == null)
 	        return;
-	    // The local list is emptied before the new targets are linked.
-	    while (links.size() > 0)
-	        removeLink((Link)links.get(0));
+	    // The existing links are removed before the new targets are linked.
+	    while (links.size() > 0) {
+	        Link old = (Link)links.get(0);
+	        getLinkFactory().removeLink(old);
+	        removeLink(old);
+	    }
 	    for (int i=0;i<objects.length;i++)
 		    if (isTargetAtLeft())
 		        getLinkFactory().addLink(objects[i], this.object);
@@ -172,13 +175,18 @@ public class ReferenceInstance extends Property {
 	}
 	
 	/**
-	 * Removes every link whose target-side end is the object, including duplicates.
+	 * Removes every link of this reference whose target-side end is the object, including duplicates.
 	 */
 	public void removeValue(Object object) {
-	    if (isTargetAtLeft())
-	        getLinkFactory().removeLinksWhereLeftEndIs(object);
-	    else 
-	        getLinkFactory().removeLinksWhereRightEndIs(object);
+	    if (links == null) {
+	        if (link != null && getCorrespondingTarget(link) == object)
+	            getLinkFactory().removeLink(link);
+	        return;
+	    }
+	    java.lang.Object[] current = links.toArray();
+	    for (int i=0;i<current.length;i++)
+	        if (getCorrespondingTarget((Link)current[i]) == object)
+	            getLinkFactory().removeLink((Link)current[i]);
 	}
 	
 	public Object getCorrespondingTarget(Link link) {
