@@ -104,11 +104,11 @@ public class Association extends Classifier {
 	}
 
 	public Object get(String nameToFind, Scriptable start) {
-		// "__left" and "__right" give scripts the first and second ends. Any other name goes to
-		// the superclass.
-		if (nameToFind.equals("__left") || nameToFind.equals(get_contents()[0]))
+		// "__left" or the first end's name gives scripts the first end, "__right" or the second
+		// end's name the second. Any other name goes to the superclass.
+		if (nameToFind.equals("__left") || (get_contents().length > 0 && nameToFind.equals(get_contents()[0] + "")))
 			return get_contents()[0];
-		else if (nameToFind.equals("__right") || nameToFind.equals(get_contents()[1]))
+		else if (nameToFind.equals("__right") || (get_contents().length > 1 && nameToFind.equals(get_contents()[1] + "")))
 			return get_contents()[1];
 		else
 			return super.get(nameToFind, start);
@@ -120,7 +120,7 @@ public class Association extends Classifier {
 	//
 	// ---------------------------------------------------------------------------------------
 	public String[] jsGetProperties() {
-		String[] pties = { "__left", "__right", get_contents()[0] + "", get_contents()[1] + "" };
+		String[] pties = get_contents().length < 2 ? new String[] { "__left", "__right" } : new String[] { "__left", "__right", get_contents()[0] + "", get_contents()[1] + "" };
 		return arraysForProperties(super.jsGetProperties(), pties);
 	}
 
