@@ -161,7 +161,7 @@ public class AssociationEnd extends _TypedElement {
 			ModelElement[] c = otherEnd.get_type().get_contents();
 			for (int i = 0; i < c.length; i++) {
 				if (c[i] instanceof Reference)
-					if (((Reference) c[i]).get_referencedEnd().equals(this))
+					if (this.equals(((Reference) c[i]).get_referencedEnd()))
 						correspondingReference = ((Reference) c[i]);
 			}
 			return correspondingReference;
@@ -181,7 +181,7 @@ public class AssociationEnd extends _TypedElement {
 	}
 
 	public String getClassName() {
-		return "MOF.Model.Reference";
+		return "MOF.Model.AssociationEnd";
 	}
 
 	public Object jsGetName() {
@@ -193,7 +193,7 @@ public class AssociationEnd extends _TypedElement {
 	}
 
 	public Object jsGetType() {
-		return modx.MOF.Model.Reference.class;
+		return modx.MOF.Model.AssociationEnd.class;
 	}
 
 	public String jsGetDescription() {
