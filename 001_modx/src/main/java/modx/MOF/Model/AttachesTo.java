@@ -41,6 +41,7 @@ public static AttachesTo		addLink( 	ModelElement modelElement						// peut etre 
 	AttachesTo retour = new AttachesTo( modelElement, tag ); 
 
 	links .add( retour ); 
+	if ( tag == null ) return retour;
 	// ajout colonne inverse
 	tag.addALinkToA_modelElement( retour );
     tag.addALinkToA_modelElement_Event( retour );
@@ -77,6 +78,7 @@ public static AttachesTo		insertLink( ModelElement modelElement						// peut etr
 	
 	links .add( retour ); 
 
+	if ( tag == null ) return retour;
 	// Only index_for_modelElement sets the position in the tag's list. index_for_tag is not used,
 	// so insertLink_beginsWith_tag always appends.
 	if ( index_for_modelElement == -1 )
@@ -161,6 +163,7 @@ public static AttachesTo		removeLink_beginsWith_tag ( 	Tag 				tag
 static void remove_link( int i )
 	{ 	AttachesTo link = (AttachesTo) links.get(i);
 		links.remove(i);
+		if ( link.tag == null ) return;
 		// colonne inverse - enlever le lien
 		link.tag.removeALinkToA_modelElement( link );
 		link.tag.removeALinkToA_modelElement_Event( link );
