@@ -68,10 +68,15 @@ extends
 	}
 	
 	/**
-	 * Starts a new, empty list and links each value through Constraints. Each value fires its own
-	 * add event, and after that one set event carries the whole array.
+	 * Unlinks the current elements through Constraints, each with its remove event, starts a new,
+	 * empty list and links each value through Constraints. Each value fires its own add event, and
+	 * after that one set event carries the whole array.
 	 */
 	public void set_constrainedElements(ModelElement[] values) {
+		ModelElement[] oldValues = get_constrainedElements();
+		for (int i=0; i<oldValues.length; i++) {
+			remove_constrainedElements(oldValues[i]);
+		}
 		Constraints_constrainedElement_values= new Vector();
 		for (int i=0; i<values.length; i++) {
 			add_constrainedElements(values[i]);
