@@ -100,7 +100,7 @@ public class Enumeration extends DataType
 	 */
 	public void stringToValeur(String s)
 	{
-		String vecteur[] = s.split(";");
+		String vecteur[] = (s.length() == 0) ? new String[0] : s.split(";");
 
 		for (int i=0 ; i<vecteur.length ; i++)
 			if (!(valeurs.contains(vecteur[i]))) valeurs.add(vecteur[i]);
