@@ -108,6 +108,7 @@ public class GeneralizableElement extends Namespace
 	 */
 	public void set_supertypes(GeneralizableElement[] values)
 		{
+		while (Generalizes_supertype_values.size()>0) remove_supertypes(getAt_supertypes(0));
 		Generalizes_supertype_values=new Vector();
 		for (int i=0;i<values.length;i++) add_supertypes(values[i]);
 
