@@ -70,7 +70,7 @@ public class ModelElement extends ModxObjectWithEvents {
 	 * Joins names from the outermost container down, e.g. "M.P.C". A null name shows as "null".
 	 */
 	public String get_qualifiedName(){
-		if (get_container()==null) return get_name();
+		if (get_container()==null) return ""+get_name();
 		return get_container().get_qualifiedName()+"."+get_name();
 	}
 
@@ -131,8 +131,12 @@ public class ModelElement extends ModxObjectWithEvents {
 	}
 	
 	public void set_requiredElements(ModelElement [] values) {
-		// The old list is dropped directly, not through DependsOn. The set event fires after every
-		// value is relinked.
+		// The old links are removed through DependsOn before the list is reset. The set event fires
+		// after every value is relinked.
+		ModelElement [] oldValues = get_requiredElements();
+		for (int i=0; i<oldValues.length; i++) {
+			remove_requiredElements(oldValues[i]);
+		}
 		DependsOn_dependent_values = new Vector();
 		for (int i=0; i<values.length; i++) {
 			add_requiredElements(values[i]);
@@ -201,6 +205,10 @@ public class ModelElement extends ModxObjectWithEvents {
 	}
 	
 	public void set_constraints(Constraint [] values) {
+		Constraint [] oldValues = get_constraints();
+		for (int i=0; i<oldValues.length; i++) {
+			remove_constraints(oldValues[i]);
+		}
 		Constraints_constraint_values = new Vector();
 		for (int i=0; i<values.length; i++) {
 			add_constraints(values[i]);
