@@ -30,8 +30,12 @@ public class Namespace extends ModelElement {
 	}
 	
 	public void set_contents(ModelElement [] values) {
-		// The old list is dropped directly, not through Contains. A single set event carrying the
-		// given array follows the relinking.
+		// The old links are removed through Contains before the list is reset. A single set event
+		// carrying the given array follows the relinking.
+		ModelElement [] oldValues = get_contents();
+		for (int i=0; i<oldValues.length; i++) {
+			remove_contents(oldValues[i]);
+		}
 		Contains_containedElement_values = new Vector();
 		for (int i=0; i<values.length; i++) {
 			add_contents(values[i]);
