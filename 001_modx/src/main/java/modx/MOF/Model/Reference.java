@@ -15,7 +15,7 @@ import org.mozilla.javascript.Scriptable;
  */
 public class Reference extends StructuralFeature 
   {
-   public Reference() {}
+   public Reference() {this.listener=new ReferenceListener(this);}
    public Reference(String name)
      {
       super();
@@ -75,7 +75,7 @@ public class Reference extends StructuralFeature
        // referenced.
        listenedAssociation.removeModxListener(listener);
       }
-      listenedAssociation=(Association)link.referencedElement.get_container();
+      listenedAssociation=(link.referencedElement==null)?null:(Association)link.referencedElement.get_container();
       if (listenedAssociation!=null)
       {
        listenedAssociation.addModxListener(listener);
