@@ -44,6 +44,7 @@ public class ModEAPC {
                 fSplashscreen.dispose();
             }
         } catch (IOException ex) {
+            ex.printStackTrace();
         }
 	}
 
