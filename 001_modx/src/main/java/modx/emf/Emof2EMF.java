@@ -2,6 +2,7 @@ package modx.emf;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,6 +128,7 @@ public class Emof2EMF {
 					Attribute attr = (Attribute) me;
 					EAttribute eattr = ecoreFactory.createEAttribute();
 					eattr.setName(attr.get_name());
+					eattr.setUpperBound(attr.get_multiplicity().upper);
 					Classifier	type = attr.get_type();
 					// An attribute whose type is none of these six base types is added with no
 					// EType.
@@ -186,7 +188,8 @@ public class Emof2EMF {
 		try {
 			resource.save(null);
 		} catch (IOException e) {
-			e.printStackTrace();
+			Main.resourceSet.getResources().remove(resource);
+			throw new UncheckedIOException(e);
 		}
 		Main.resourceSet.getResources().remove(resource);
 		Main.emof2emfmap.put(metamodel, this);
@@ -280,7 +283,7 @@ public class Emof2EMF {
 									if (attInstance.getMultiplicity().upper != 1) {
 										List values2 = (List) object.eGet(eattribute);
 										for (Object value : attInstance._getValues()) {
-											values2.add(value);
+											values2.add(EcoreUtil.createFromString(eattribute.getEAttributeType(), String.valueOf(value)));
 										}
 									} else {
 										if (attInstance._getValue() instanceof EnumerationInstance) {
@@ -342,7 +345,9 @@ public class Emof2EMF {
 		try {
 			resource.save(null);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
+		} finally {
+			Main.resourceSet.getResources().remove(resource);
 		}
 	}
 
