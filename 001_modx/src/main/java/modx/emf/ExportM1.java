@@ -122,7 +122,8 @@ public class ExportM1 {
 	try {
 		resource.save(null);
 	} catch (IOException e) {
-		e.printStackTrace();
+		Main.resourceSet.getResources().remove(resource);
+		throw new RuntimeException(e);
 	}
 	// After saving, the resource is removed from the shared resource set.
 	Main.resourceSet.getResources().remove(resource);
