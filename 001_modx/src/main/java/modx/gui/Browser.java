@@ -304,7 +304,7 @@ public class Browser extends JPanel {
 			if (max < size.getHeight()) max = (int) size.getHeight();
 		}
 		max_x = Math.max(max_x, x);
-		max_y = Math.max(max_y, y);
+		max_y = Math.max(max_y, y + max);
 		// The preferred size tracks the laid-out area plus a 10-pixel margin, so an enclosing
 		// scroll pane can scroll to it.
 		setPreferredSize(new Dimension(max_x+10, max_y + 10));
