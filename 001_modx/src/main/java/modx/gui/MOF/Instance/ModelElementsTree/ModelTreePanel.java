@@ -54,7 +54,7 @@ public class ModelTreePanel extends TreePanel {
            updateModel();
          }
     };
-    rootModel.addModxListener(listener);
+    addListenedObject(rootModel);
     model = new DefaultTreeModel(buildBranch(rootModel));
     tree = new JTree(model);
     setLayout(new GridLayout(1,1));
@@ -134,15 +134,16 @@ public class ModelTreePanel extends TreePanel {
   public void setSelectedObject(ModxObject newElement) {
      ModxObject element = newElement;
      TreePath path = tree.getSelectionPath();
-     // Only acts when something is already selected; with an empty selection the call does
-     // nothing.
-     if(path == null) return;
-     DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
-     if(node == null) return;
-     ModxObject selectedElement = (ModxObject)(node.getUserObject());
-     // Identity comparison; returning early avoids firing a selection event and redisplaying the
-     // same page.
-     if(selectedElement == element) return;
+     // With an empty selection the element is selected directly.
+     if(path != null) {
+       DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+       if(node != null) {
+         ModxObject selectedElement = (ModxObject)(node.getUserObject());
+         // Identity comparison; returning early avoids firing a selection event and redisplaying the
+         // same page.
+         if(selectedElement == element) return;
+       }
+     }
      tree.setSelectionPath(getPathForObject(element));
   }
 
