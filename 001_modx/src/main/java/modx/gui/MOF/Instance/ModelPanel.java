@@ -292,8 +292,10 @@ public class ModelPanel extends MetaModel {
 				try {
 					ImageIO.write(bi2, "png", file);
 				} catch (IOException e1) {
-					// A write failure is only printed; the user gets no message.
+					// A write failure is printed and reported to the user.
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(null,
+							"Could not write the image file: " + e1.getMessage());
 				}
 
 			}
@@ -518,6 +520,8 @@ public class ModelPanel extends MetaModel {
 			}
 		});
 		// mainTab is taken out of this panel so it can become the lower half of the split pane.
+		if (getSelectorPane() != null)
+			remove(getSelectorPane());
 		remove(mainTab);
 		setSelectorPane(new JSplitPane(JSplitPane.VERTICAL_SPLIT, viewTitle,
 				mainTab));
