@@ -152,6 +152,8 @@ public class Object  extends BrowserItem implements NameInterface {
 
 					if (valueType.equals(Base.String)) {
 						String response = (String) JOptionPane.showInputDialog(null, "New String Value for " + property.get_name(), "0"); 							
+						if (response == null)
+							return;
 						object.add(property.get_name(), response);
 					}
 
@@ -159,6 +161,8 @@ public class Object  extends BrowserItem implements NameInterface {
 						// The choices are all existing objects from the factory for this value
 						// type, with the first one preselected.
 						modx.MOF.Instance.Object[] objects = object.getObjectFactory().getSpace().getObjectFactory((modx.MOF.Model.Class) valueType).getAllObjects();
+						if (objects.length == 0)
+							return;
 						modx.MOF.Instance.Object response = (modx.MOF.Instance.Object) JOptionPane.showInputDialog(null, "Choose a "+ valueType, "Select object",
 								JOptionPane.QUESTION_MESSAGE, null, objects, objects[0]);
 						if (response == null)
@@ -251,7 +255,7 @@ public class Object  extends BrowserItem implements NameInterface {
 				public void caretUpdate(CaretEvent e) {
 					// Caret events also fire on cursor moves. Writing only when the text differs
 					// from the value read back avoids a write, and so a rebuild, on every move.
-					if (!((int) object.getInt(property.get_name()) + "").equals(integerText.getText())) {
+					if (!((int) (indice == -1 ? object.getInt(property.get_name()) : object.getInts(property.get_name())[indice]) + "").equals(integerText.getText())) {
 						boolean goodValue = false;
 						int value = 0;
 						// Recorded before the write, because the write rebuilds the page and the
@@ -288,7 +292,7 @@ public class Object  extends BrowserItem implements NameInterface {
 				doubleText.requestFocusInWindow();
 			doubleText.addCaretListener(new CaretListener() {
 				public void caretUpdate(CaretEvent e) {
-					if (!(object.getDouble(property.get_name()) + "").equals(doubleText.getText())) {
+					if (!((indice == -1 ? object.getDouble(property.get_name()) : object.getDoubles(property.get_name())[indice]) + "").equals(doubleText.getText())) {
 						boolean goodValue = false;
 						double value = 0;
 						browser.setHight_property(property);
@@ -328,7 +332,7 @@ public class Object  extends BrowserItem implements NameInterface {
 					// A single position is shared by all string fields on this page, and it is
 					// overwritten by the last one the caret moved in.
 					position = e.getMark();
-					if (!(object.getString(property.get_name()) + "").equals(stringText.getText())) {
+					if (!((indice == -1 ? object.getString(property.get_name()) : object.getStrings(property.get_name())[indice]) + "").equals(stringText.getText())) {
 						browser.setHight_property(property);
 						browser.setHight_indice(indice);
 						if (indice == -1)
