@@ -156,7 +156,8 @@ public class Attribute extends BrowserItem {
     panel.add(Utilities.createMultiplicityLabel(mofAttribute));
     panel.add(new JLabel(mofAttribute.get_name()));
 
-    renameButton=browser.addButton("Rename");
+    renameButton=new JButton("Rename");
+    panel.add(renameButton);
     renameButton.addMouseListener(
       new MouseAdapter() {
          public void mouseClicked(MouseEvent e) {
@@ -167,7 +168,8 @@ public class Attribute extends BrowserItem {
          }
       }
     );
-    deleteButton = browser.addButton("Delete");
+    deleteButton = new JButton("Delete");
+    panel.add(deleteButton);
     deleteButton.addMouseListener(
       new MouseAdapter() {
         public void mouseClicked(MouseEvent e) {
