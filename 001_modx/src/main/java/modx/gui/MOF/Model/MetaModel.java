@@ -167,8 +167,9 @@ public class  MetaModel extends EditorPanel {
 						return;
 					}
 				
-				(new modx.xmi.ExportM2()).generateDocument(getClassDiagramPanel().getManager().getFile(), getMetaModel(),
-										   getClassDiagramPanel().getManager());
+				if (!(new modx.xmi.ExportM2()).generateDocument(getClassDiagramPanel().getManager().getFile(), getMetaModel(),
+										   getClassDiagramPanel().getManager()))
+					JOptionPane.showMessageDialog(null, "Error during saving", "Save metamodel", JOptionPane.ERROR_MESSAGE);
 				}
 			});
 		return saveItem;			
@@ -185,14 +186,17 @@ public class  MetaModel extends EditorPanel {
 							return;
 						// The file has a fixed name and is resolved against the working directory.
 						// It is exported in zip mode, packed, then deleted. An exception skips the
-						// delete.
+						// delete; a step that fails is told.
 						File tempFile = new File("__metamodel.M2.XMI.xml");
 						ExportM2 e2 = new ExportM2();
 						e2.setZipMode(true);
-						e2.generateDocument(tempFile, getMetaModel(),
-										   getClassDiagramPanel().getManager());
-						Metamodel.createZipForMetaModel(saveFile, getMetaModel(), tempFile);
+						boolean zipped = e2.generateDocument(tempFile, getMetaModel(),
+										   getClassDiagramPanel().getManager())
+								&& Metamodel.createZipForMetaModel(saveFile, getMetaModel(), tempFile);
 						tempFile.delete();
+						if (!zipped)
+							JOptionPane.showMessageDialog(null, "Error during zipping",
+									"Zip metamodel", JOptionPane.ERROR_MESSAGE);
 					} catch (Exception iExcep) {
 						System.out.println("Error during ziping");
 						iExcep.printStackTrace();
@@ -259,6 +263,8 @@ public class  MetaModel extends EditorPanel {
 					ImageIO.write(bim, "png", file); 
 				} catch (java.io.IOException ioe) {							
 					ioe.printStackTrace(); 
+					JOptionPane.showMessageDialog(null,
+							"Could not write the image file: " + ioe.getMessage());
 				}
 			}
 		});
