@@ -230,6 +230,9 @@ public class MainFrame extends JFrame
     public void addTab(String title,Component component) {
         // With no tabs, the content pane is rebuilt to hold only the tab pane. removeTab never
         // restores the placeholder.
+        if (mainTab == null) {
+            createMainTab();
+        }
         if (mainTab.getTabCount() == 0) {
             getContentPane().removeAll();
             getContentPane().setLayout(new GridLayout(1,1));
@@ -240,7 +243,9 @@ public class MainFrame extends JFrame
     }
 
     public void removeTab(Component component) {
-        mainTab.remove(component);
+        if (mainTab != null) {
+            mainTab.remove(component);
+        }
     }
 
     public void addTemporaryMenuItem(JComponent c) {
