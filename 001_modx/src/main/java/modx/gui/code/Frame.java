@@ -100,12 +100,15 @@ public class Frame extends EditorPanel  {
       fr = new FileReader(file);
       br = new BufferedReader(fr);
       resultat.setText("");
+      try {
       String l = br.readLine();
       while (l!=null) {
         resultat.append(l+"\n");
         l = br.readLine();
       }
+      } finally {
       br.close();
+      }
 
       // Writes the file straight back, so a file without a final newline gains one, and the frame
       // is renamed after the file.
@@ -126,7 +129,7 @@ public class Frame extends EditorPanel  {
 	public void deleteMenuItems() {
 		JMenu codeMenu = mainFrame.getCodeMenu();
 		codeMenu.remove(executeItem);
-		// saveItem exists only after the first save to a file.
+		// saveItem exists only after the first save to a file; createMenuItems adds it back.
 		if (saveItem!=null)
 			codeMenu.remove(saveItem);
 		codeMenu.remove(saveAsItem);
@@ -142,6 +145,8 @@ public class Frame extends EditorPanel  {
 		executeItem=mainFrame.addItemInMenu(codeMenu,"Execute "+name, "NewMetaModel.png");
 		saveAsItem=mainFrame.addItemInMenu(codeMenu,"Save "+name+" as ","SaveIMSLDFile.png");
 		loadItem=mainFrame.addItemInMenu(codeMenu,"Load code ","OpenXMIFile.png");
+		if (saveItem!=null)
+			codeMenu.add(saveItem);
 
 
 	// execute shortcut listener
@@ -212,7 +217,7 @@ public class Frame extends EditorPanel  {
           saveAsAction();
         } else if (code==KeyEvent.VK_F4) {
           loadAction();
-        } else if (code==KeyEvent.VK_Z && e.isControlDown()) {
+        } else if (code==KeyEvent.VK_Z && e.isControlDown() && !e.isShiftDown()) {
           if(undoManager.canUndo()) undoManager.undo();
         } else if (code==KeyEvent.VK_Z && e.isControlDown() && e.isShiftDown()) {
           if(undoManager.canRedo()) undoManager.redo();
@@ -316,8 +321,10 @@ public class Frame extends EditorPanel  {
   public void saveFilesAndUpdateGUI() throws IOException {
     saveFiles();
     // Saves first, then keeps the name up to the first dot: "my.script.js" gives "my". A file name
-    // without a dot makes substring throw after the file is written.
-    setName(selectedFileToSave.getName().substring(0,selectedFileToSave.getName().indexOf(".")));
+    // without a dot is kept whole.
+    String fileName = selectedFileToSave.getName();
+    int dot = fileName.indexOf(".");
+    setName(dot==-1 ? fileName : fileName.substring(0,dot));
     
     // The item is added only once, so its label keeps the name and path of the first save.
     if ( saveItem == null ) {
@@ -435,12 +442,15 @@ public class Frame extends EditorPanel  {
       fr = new FileReader(file);
       br = new BufferedReader(fr);
       resultat.setText("");
+      try {
       String l = br.readLine();
       while (l!=null) {
         resultat.append(l+"\n");
         l = br.readLine();
       }
+      } finally {
       br.close();
+      }
     } catch (Exception ex) {
       ex.printStackTrace();
     }
