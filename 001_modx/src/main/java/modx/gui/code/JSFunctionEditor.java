@@ -1,8 +1,8 @@
 package modx.gui.code;
 
 import java.awt.GridLayout;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -29,6 +29,7 @@ public class JSFunctionEditor
 
 		// A non-modal dialog with no owner frame.
 		JDialog	box = new JDialog((java.awt.Frame) null, false);
+		box.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		
 		box.setTitle(getTitle ());
 		int width = 800;
@@ -68,12 +69,11 @@ public class JSFunctionEditor
 	}
 	private void setBehaviorOfValidateButton(final JButton validateButton, final RSyntaxTextArea codeArea)
 	{
-		validateButton.addMouseListener(new MouseAdapter()
+		validateButton.addActionListener(new ActionListener()
 		{
-			// Only mouse clicks validate; keyboard activation of the button does not reach this
-			// listener.
+			// Any activation of the button, by mouse or keyboard, validates.
 			@Override
-			public void mouseClicked(MouseEvent arg0)
+			public void actionPerformed(ActionEvent arg0)
 			{
 				// The code is stored before evaluation, so after a failure the function holds the
 				// new text while its compiled function is still the previous one.
