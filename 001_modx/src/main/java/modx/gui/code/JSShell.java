@@ -60,7 +60,7 @@ public class JSShell {
     public static String startHistory = "<HTML><table width='500px'>";
     public static String linePart1 = "<tr><td bgcolor='silver'>";
     public static String linePart2 = "</td></tr><tr><td bgcolor='white'>";
-    public static String linePart3 = "</td></td>";
+    public static String linePart3 = "</td></tr>";
     public static String endHistory = "</table></HTML>";
 
     public static JScrollPane scrollPane;
@@ -169,7 +169,7 @@ public class JSShell {
                         return;
                     linesChoice--;
                     prompt.setText(lines.get(linesChoice));
-                    prompt.setCaretPosition(prompt.getText().length() - 1);
+                    prompt.setCaretPosition(prompt.getText().length());
                 }
                 if (code == KeyEvent.VK_DOWN) {
                     // Down stops at the newest stored line and never returns to an empty prompt.
@@ -179,7 +179,7 @@ public class JSShell {
                         return;
                     linesChoice++;
                     prompt.setText(lines.get(linesChoice));
-                    prompt.setCaretPosition(prompt.getText().length() - 1);
+                    prompt.setCaretPosition(prompt.getText().length());
                 }
             }
         });
@@ -381,7 +381,7 @@ public class JSShell {
         try {
             Object result = JSEngine.evalReturn(line);
 
-            currentHistory += linePart1 + line + linePart2 + result
+            currentHistory += linePart1 + escapeHtml(line) + linePart2 + result
                     + linePart3;
             // The whole label is replaced on each call, so the cost grows with the history length.
             history.setText(startHistory + currentHistory + endHistory);
@@ -409,11 +409,16 @@ public class JSShell {
             e.printStackTrace();
         }
 
-        currentHistory += linePart1 + line + linePart2 + error
+        currentHistory += linePart1 + escapeHtml(line) + linePart2 + escapeHtml(error)
                 + linePart3;
         history.setText(startHistory + currentHistory + endHistory);
         scrollDownHistory();
 
+    }
+
+    private static String escapeHtml(String value) {
+        return value.replace("&", "&amp;")
+                .replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static void scrollDownHistory() {
@@ -440,12 +445,11 @@ public class JSShell {
     }
 
     /**
-     * JOptionPane takes the message before the title, so the title argument appears as the dialog
-     * text and the message argument appears in the title bar. Returns false for No and when the
-     * dialog is closed.
+     * The message argument appears as the dialog text and the title argument appears in the
+     * title bar. Returns false for No and when the dialog is closed.
      */
     public static boolean askQuestion(String title, String message) {
-        int response = JOptionPane.showConfirmDialog(null, title, message,
+        int response = JOptionPane.showConfirmDialog(null, message, title,
                 JOptionPane.YES_NO_OPTION);
         if (response == JOptionPane.YES_OPTION)
             return true;
@@ -482,12 +486,14 @@ public class JSShell {
     }
 
     /**
-     * Requires at least one model of the package, because models[0] is the default. Returns null
-     * on cancel.
+     * models[0] is the default. Returns null on cancel, and without a dialog when the package has
+     * no model.
      */
     public static Model selectModel(Package selectedPackage) {
 
         Model[] models = modx.MOF.Instance.Models.allModels(selectedPackage);
+        if (models.length < 1)
+            return null;
         Model selectedModel = (Model) JOptionPane.showInputDialog(null,
                 "Choose a " + selectedPackage + " model",
                 selectedPackage + " model Selection",

@@ -56,8 +56,8 @@ public class JSShellTest {
 		assertTrue(history, history.contains("joe</td>"));
 		assertTrue(history, history.contains("<td bgcolor='white'>1</td>"));
 		history = enter("root.ZooShell.nothing.here");
-		assertTrue(history, history.endsWith("<td bgcolor='white'>TypeError: Cannot read property \"here\" from undefined</td></td></table></HTML>"));
+		assertTrue(history, history.endsWith("<td bgcolor='white'>TypeError: Cannot read property \"here\" from undefined</td></tr></table></HTML>"));
 		history = enter("print('still '+root.ZooShell.__name)");
-		assertTrue(history, history.endsWith("<td bgcolor='white'>display : still ZooShell</td></td></table></HTML>"));
+		assertTrue(history, history.endsWith("<td bgcolor='white'>display : still ZooShell</td></tr></table></HTML>"));
 	}
 }
