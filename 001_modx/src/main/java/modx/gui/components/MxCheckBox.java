@@ -8,7 +8,7 @@ import javax.swing.JCheckBox;
  * Applies the shared background colour from Preferences after the superclass constructor has run.
  */
 public class MxCheckBox extends JCheckBox {
-    public MxCheckBox() { }
+    public MxCheckBox() { init(); }
     public MxCheckBox(Action a) { super(a); init(); }
     public MxCheckBox(Icon icon, boolean selected) { super(icon, selected); init(); }
     public MxCheckBox(Icon icon) { super(icon); init(); }
