@@ -44,7 +44,14 @@ public class MetricsDisplay extends UMLMovingObject {
       // The child graphics is translated to the panel origin, so the components use coordinates
       // relative to the panel.
       Graphics2D g = (Graphics2D)pen.create(getPosition().getX(),  getPosition().getY(),  getWidth(),  getHeight());
-      componentSet.draw(g);
+      try
+      {
+        componentSet.draw(g);
+      }
+      finally
+      {
+        g.dispose();
+      }
     }
   }
   
