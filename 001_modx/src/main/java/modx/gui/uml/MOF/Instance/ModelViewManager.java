@@ -235,6 +235,7 @@ public class ModelViewManager extends ClassDiagramManager {
 	 */
 	public Rectangle getDrawedRectangle() {
 		int x1 = 0, y1 = 0, x2 = 0, y2 = 0;
+		boolean first = true;
 		for (int i = 0; i < umlObjects.size(); i++) {
 			if (umlObjects.get(i) instanceof UMLM1Element) {
 				UMLM1Element obj = (UMLM1Element) umlObjects.get(i);
@@ -242,7 +243,8 @@ public class ModelViewManager extends ClassDiagramManager {
 				int y1_o = obj.getY();
 				int x2_o = obj.getWidth() + x1_o;
 				int y2_o = obj.getHeight() + y1_o;
-				if (i == 0) {
+				if (first) {
+					first = false;
 					x1 = x1_o;
 					y1 = y1_o;
 					x2 = x2_o;
