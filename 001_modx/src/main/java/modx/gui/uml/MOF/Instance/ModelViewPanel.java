@@ -111,20 +111,30 @@ public class ModelViewPanel extends ClassDiagramPanel {
 	
 
 	/**
-	 * The full drawing is rebuilt into the cached image only when changes are flagged. The
-	 * selection rectangle and then the over layer are painted on top every time and are never
-	 * cached.
+	 * The view whose objects were last rendered into the shared cached image.
+	 */
+	private static ModelViewPanel lastPainted;
+
+	/**
+	 * The full drawing is rebuilt into the cached image only when changes are flagged or another
+	 * view rendered into it last. The selection rectangle and then the over layer are painted on
+	 * top every time and are never cached.
 	 */
 	public void paintComponent(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g;
-		if (isChangesOccured()) {
+		if (isChangesOccured() || lastPainted != this) {
 			getModelPanel().newCachedImage();
 			// Antialiasing is enabled only on the cached image's graphics.
 			Graphics2D g3 = (Graphics2D) getCachedImage().getGraphics();
 			g3.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_ON);
-			drawAllObject(g3);
+			try {
+				drawAllObject(g3);
+			} finally {
+				g3.dispose();
+			}
 			setChangesOccured(false);
+			lastPainted = this;
 		}
 		g2.drawImage(getCachedImage(), 0, 0, this);
 		draw_SelectionRectangle(g2);
