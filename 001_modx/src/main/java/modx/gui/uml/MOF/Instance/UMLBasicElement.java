@@ -52,7 +52,11 @@ public class UMLBasicElement extends UMLMovingObject{
 		// The child context is clipped to the element's box, and component coordinates are
 		// relative to its corner.
 		Graphics2D g = (Graphics2D)pen.create(getPosition().getX(), getPosition().getY(), getWidth(), getHeight());		
-		componentSet.draw(g);		
+		try {
+			componentSet.draw(g);		
+		} finally {
+			g.dispose();
+		}
 	}
 	
 	public void erase(){
