@@ -451,13 +451,12 @@ public class UMLM1Element extends UMLMovingObject implements Node {
 	 */
 	public Shape getMasterShape() {
 		if (imageMode())
-			return new Rectangle2D.Double(icon.getX(), icon.getY(), icon.getX()
-					+ icon.getWidth(), icon.getY() + icon.getHeight());
+			return new Rectangle2D.Double(icon.getX(), icon.getY(),
+					icon.getWidth(), icon.getHeight());
 		else if (shapeMode())
 			return this.getMasterComponent().getShape();
 		else
-			return new Rectangle2D.Double(getX(), getY(), (getX() + getWidth()),
-					(getY() + getHeight()));
+			return new Rectangle2D.Double(0, 0, getWidth(), getHeight());
 	}
 
 	/**
@@ -625,7 +624,7 @@ public class UMLM1Element extends UMLMovingObject implements Node {
 
 		// max Width is also affected by the textual elements
 		for (int i = 0; i < textualElements.length; i++) {
-			maxWidth = Math.max(maxWidth, (getMyCoordinates().getX() + 10 + (int) textualElements[i].nameLabel
+			maxWidth = Math.max(maxWidth, (10 + (int) textualElements[i].nameLabel
 					.getPreferredSize().getWidth()));
 		}
 		// The height runs from the top down to the next free y, so it includes the trailing 10 px
@@ -660,7 +659,8 @@ public class UMLM1Element extends UMLMovingObject implements Node {
 			maxWidth = Math.max(maxWidth, (getMyCoordinates().getX() + 10 + (int) textualElements[i].nameLabel.
 					getPreferredSize().getWidth()));
 		}
-		setSize(maxWidth, maxHeight);
+		setSize(maxWidth - getMyCoordinates().getX(), maxHeight
+				- getMyCoordinates().getY());
 	}
 
 	/**
@@ -1614,7 +1614,7 @@ public class UMLM1Element extends UMLMovingObject implements Node {
 								- nameHeight);
 			} else {
 				dim = new Dimension((int) this.getResizingW(), this
-						.getResizingH());
+						.getResizingH() - nameHeight);
 				((ModelIcon) icon).setProportionalDimension(false);
 			}
 			// If the fitted size is smaller than the name label, the resize is dropped. The panel
@@ -1913,7 +1913,7 @@ public class UMLM1Element extends UMLMovingObject implements Node {
 	public void put(String name, Scriptable start, Object value) {
 		// Script writes expect Integer values. Anything else throws ClassCastException, which is
 		// printed and ignored. Unknown names are dropped and never reach the superclass.
-		System.out.println(value.getClass());
+		System.out.println(value != null ? value.getClass() : null);
 		try {
 			if (name.equals("x"))
 				this.setX(((java.lang.Integer) value).doubleValue());
