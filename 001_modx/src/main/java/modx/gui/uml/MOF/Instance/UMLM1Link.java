@@ -246,12 +246,18 @@ public class UMLM1Link extends UMLAssociation implements Edge {
                 ((UMLM1Element) getRight()).setJuxtaposed(false);
                 ( (UMLM1Element) getLeft()).removeElement
                     ( (UMLM1Element) getRight());
+                if (originalRight != null && ((UMLM1Element) getRight()).isCopy()) {
+                    object2 = originalRight;
+                }
                 this.setNestedStyle(false);
             } else if (!isRightNested() && !isAssoEnd1Nested()) {
                 ( (UMLM1Element) getLeft()).setNestedInText(false);
                 ( (UMLM1Element) getLeft()).setJuxtaposed(false);
                 ( (UMLM1Element) getRight()).removeElement
                     ( (UMLM1Element) getLeft());
+                if (originalLeft != null && ((UMLM1Element) getLeft()).isCopy()) {
+                    object1 = originalLeft;
+                }
                 this.setNestedStyle(false);
             }
         } else {
@@ -437,6 +443,7 @@ public class UMLM1Link extends UMLAssociation implements Edge {
                 (int) this.middle.getSize().getWidth(),
                 (int) this.middle.getSize().getHeight());
             this.middle.paint(pen2);
+            pen2.dispose();
         }
 
         //roles
@@ -462,6 +469,7 @@ public class UMLM1Link extends UMLAssociation implements Edge {
                 (int) this.end1.getSize().getWidth(),
                 (int) this.end1.getSize().getHeight());
             this.end1.paint(pen2);
+            pen2.dispose();
         }
 
         if (role2Presence && endString2 != null) {
@@ -483,6 +491,7 @@ public class UMLM1Link extends UMLAssociation implements Edge {
                 (int) this.end2.getSize().getWidth(),
                 (int) this.end2.getSize().getHeight());
             this.end2.paint(pen2);
+            pen2.dispose();
         }
     }
 
@@ -723,11 +732,11 @@ public class UMLM1Link extends UMLAssociation implements Edge {
     }
 
     public void put(String name, Scriptable start, Object value) {
-        System.out.println(value.getClass());
+        System.out.println(value != null ? value.getClass() : null);
         // Only "pointList" can be written, and it expects a Vector. A failed cast is printed and
-        // ignored, and other names are dropped.
+        // ignored, null is ignored, and other names are dropped.
         try {
-            if (name.equals("pointList")) {
+            if (name.equals("pointList") && value != null) {
                 setPointList((Vector) value);
             }
         } catch (Exception ex) {
