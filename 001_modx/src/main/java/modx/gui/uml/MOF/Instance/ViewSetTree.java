@@ -120,7 +120,8 @@ public class ViewSetTree extends JPanel implements ViewSetListener, ViewTypesLis
 	
 	public void viewRemoved(ModelViewPanel view){
 		updateModel();
-		if(getViewsPanel().getCurrentModelViewPanel().equals(view))
+		if((getViewsPanel().getCurrentModelViewPanel() != null)
+			&& getViewsPanel().getCurrentModelViewPanel().equals(view))
 			getViewsPanel().setEmpty();
 	}
 	
@@ -267,7 +268,8 @@ public class ViewSetTree extends JPanel implements ViewSetListener, ViewTypesLis
 				// The suggested name "view" plus a counter advances each time the dialog opens,
 				// even if it is cancelled.
 				String viewName=JOptionPane.showInputDialog(null, "Name of the new " + viewType.getName() + " view", "view"+viewCounter++);
-				getViewSet().addView(viewType, viewName);
+				if (viewName!=null)
+					getViewSet().addView(viewType, viewName);
 			}
 		});
 		createItem = new JMenuItem("Create a view with selected items");
@@ -275,6 +277,8 @@ public class ViewSetTree extends JPanel implements ViewSetListener, ViewTypesLis
 		createItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				String viewName=JOptionPane.showInputDialog(null, "Name of the new " + viewType.getName() + " view", "view"+viewCounter++);
+				if (viewName==null)
+					return;
 				getViewsPanel().setCurrentModelViewPanel(getViewSet().addView(viewType, viewName));
 				getViewsPanel().displaySelectedElementsOfTreeInCurrentView();
 			}
