@@ -122,7 +122,11 @@ public class Drawer {
                 (int) (graphicElement.getWidth() + 2 * borderWidth),
                 (int) (graphicElement.getHeight() + 2 * borderWidth));
 
-        graphicElement.getComponentSet().draw(g, borderWidth, borderWidth);
+        try {
+            graphicElement.getComponentSet().draw(g, borderWidth, borderWidth);
+        } finally {
+            g.dispose();
+        }
 
         // Children get the original pen, not the clipped one, so they are not cut to this
         // element's bounds.
