@@ -725,6 +725,9 @@ public class ClassDiagramListener implements MouseListener, MouseInputListener {
 									.showInputDialog(
 											MainFrame.mainFrame,
 											"this class name already exists, choose another name");
+							if (className == null) {
+								return;
+							}
 							newClass = new Class(className);
 							i = 0;
 						} else {
