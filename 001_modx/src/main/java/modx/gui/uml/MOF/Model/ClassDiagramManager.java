@@ -1056,11 +1056,12 @@ public class ClassDiagramManager
             GeneralizableElement[] supers;
             supers = element.get_Class().get_supertypes();
 
-            // Inheritance links are never saved. They are rebuilt here, one per supertype of each
-            // loaded class.
+            // Inheritance links are never saved. They are rebuilt here while the first view type is
+            // read, one per supertype of each loaded class.
             for(int s=0;s<supers.length;s++) {
               Generalizes link = Generalizes.getLink(supers[s], element.get_Class());
-              addInheritanceLink(link);
+              if(umlCreation)
+                addInheritanceLink(link);
             }
           }
         }
