@@ -97,6 +97,11 @@ public class ClassDiagramPanel extends JPanel {
 	private static boolean changesOccured;
 
 	/**
+	 * The panel whose objects were last rendered into the cached image.
+	 */
+	private static ClassDiagramPanel lastPainted;
+
+	/**
 	 * This constructor leaves manager and listener null, so refresh, paintComponent and the
 	 * selection methods must not be called on an instance built this way.
 	 */
@@ -122,8 +127,8 @@ public class ClassDiagramPanel extends JPanel {
 		addMouseListener(listener);
 		
 		// The image and the changes flag are static, so every panel shares one buffer. An existing
-		// image is cleared to white rather than recreated, so it keeps the size it had when first
-		// created.
+		// image is cleared to white, and is recreated only when it is smaller than the maximum
+		// size.
 		newCachedImage();		
 		// The shared flag is marked dirty so that the first paint renders the objects into the
 		// cache.
@@ -134,7 +139,8 @@ public class ClassDiagramPanel extends JPanel {
 	 * A new cached image should be created to hold class diagram.
 	 */
 	private void newCachedImage() {
-		if (getCachedImage() == null) {
+		if (getCachedImage() == null || getCachedImage().getWidth(null) < max_width
+				|| getCachedImage().getHeight(null) < max_height) {
 			setCachedImage(createImage(max_width, max_height));
 		} else {
 			Graphics imageGraphics = getCachedImage().getGraphics();
@@ -142,6 +148,7 @@ public class ClassDiagramPanel extends JPanel {
 			imageGraphics.setColor(Color.WHITE);
 			imageGraphics.fillRect(0, 0, max_width, max_height);
 			imageGraphics.setColor(c);
+			imageGraphics.dispose();
 		}		
 	}
 
@@ -339,13 +346,13 @@ public class ClassDiagramPanel extends JPanel {
 	 */
 	@Override
 	public void paintComponent(Graphics g) {
-		// Objects are re-rendered into the cache only when the shared flag is set. Otherwise the
-		// cached image is just copied, while the selection rectangle and the overlay are drawn
-		// fresh on every paint.
+		// Objects are re-rendered into the cache only when the shared flag is set or another panel
+		// rendered into the cache last. Otherwise the cached image is just copied, while the
+		// selection rectangle and the overlay are drawn fresh on every paint.
 		Graphics2D g2 = (Graphics2D) g;
 		
 		// cache image only if changes occured
-		if (isChangesOccured()) {
+		if (isChangesOccured() || lastPainted != this) {
 			// clear the old one
 			newCachedImage();
 			
@@ -353,6 +360,8 @@ public class ClassDiagramPanel extends JPanel {
 			Graphics2D g3 = (Graphics2D) getCachedImage().getGraphics();
 			g3.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			drawAllObject(g3);
+			g3.dispose();
+			lastPainted = this;
 			
 			// set changes occured to false
 			setChangesOccured(false);
