@@ -651,12 +651,12 @@ public class UMLClass extends modx.gui.uml.UMLMovingObject {
     }
     
     /**
-     * Commits the pending size as is. Any zero or negative value reached during the resize is not
-     * guarded here.
+     * Commits the pending size. An axis whose pending value is zero or negative keeps its current
+     * size.
      */
     public void endResizing() {
         this.resizing = false;
-        this.setSize(this.resizingW, this.resizingH);
+        this.setSize(this.resizingW > 0 ? this.resizingW : this.width, this.resizingH > 0 ? this.resizingH : this.height);
         this.getPanel().refresh();
         this.getPanel().repaint();
         modx.gui.uml.MOF.Model.ClassDiagramPanel.setChangesOccured(true);
