@@ -77,8 +77,14 @@ public class UMLClassAttributes extends UMLFixedObject {
             int wC = (int) components[i].getBounds().getWidth();
             int hC = (int) components[i].getBounds().getHeight();
             
-            if(xC < wParent && yC < hParent)
-                components[i].paint(pen.create(xC + xParent, yC + yParent, Math.min(wC, wParent), Math.min(hC, hParent)));
+            if(xC < wParent && yC < hParent) {
+                java.awt.Graphics g = pen.create(xC + xParent, yC + yParent, Math.min(wC, wParent), Math.min(hC, hParent));
+                try {
+                    components[i].paint(g);
+                } finally {
+                    g.dispose();
+                }
+            }
         }
     }
     
