@@ -99,8 +99,8 @@ public class RunTime {
 
   /**
    * Order: current post-conditions, then next pre-conditions, then the transformation, then the
-   * move. A failed check leaves the current step unchanged. On the last step there is no next
-   * step, so the current step becomes null.
+   * move. A failed check, or a transformation that throws, leaves the current step unchanged. On
+   * the last step there is no next step, so the current step becomes null.
    */
   public void goNextStep() {
     boolean postConditions = getCurrentStep().postConditions();
@@ -127,6 +127,7 @@ public class RunTime {
           "There was an "+ex+" exception during "+getCurrentStep().getStep().getName()+"transformation (ToNextStep)"
       );
       ex.printStackTrace();
+      return;
     }
     setCurrentStep(getNextStep());
   }
@@ -141,6 +142,7 @@ public class RunTime {
         JOptionPane.showMessageDialog(getModelPanel(),
             "There was an "+ex+" exception during "+getCurrentStep().getStep().getName()+"transformation (ToPreviousStep)"
             );
+        return;
       }
       setCurrentStep(getPreviousStep());
     }
