@@ -115,6 +115,7 @@ public class Step {
         + StepOperations.class.getProtectionDomain().getCodeSource().getLocation().getPath();
     boolean compiled = compiler.getTask(null, fileManager, diagnostics,
         java.util.Arrays.asList("-classpath", classPath), null, java.util.Arrays.asList(sourceFile)).call();
+    try { fileManager.close(); } catch (java.io.IOException e) {}
     if (!compiled) {
       // Shown as script errors are: the messages, then the generated source.
       String messages = "";
