@@ -96,6 +96,7 @@ public void setModelViewPanel(ModelViewPanel modelViewPanel) {
   		(String message,modx.MOF.Model.Class modelClass)
   {
     modx.MOF.Instance.Object [] choice=getModelViewPanel().getModel().getRootSpace().getObjectFactory(modelClass).getObjects();
+    if (choice.length==0) return null;
     
     modx.MOF.Instance.Object result =(modx.MOF.Instance.Object)JOptionPane.showInputDialog(null,
                                                 message,
@@ -126,7 +127,13 @@ public void setModelViewPanel(ModelViewPanel modelViewPanel) {
   public modx.MOF.Instance.Object createInstance
   (String className, String name)
   {
-    return createInstance(getClass(className),name);
+    modx.MOF.Model.Class instanceClass=getClass(className);
+    if (instanceClass==null)
+    {
+      JOptionPane.showConfirmDialog(null,className+" does not exist");
+      return null;
+    }
+    return createInstance(instanceClass,name);
   }
   
   
@@ -225,6 +232,7 @@ public void setModelViewPanel(ModelViewPanel modelViewPanel) {
   public Model chooseModel(modx.MOF.Model.Package metamodel)
   {
     Model [] choice=getModels(metamodel);
+    if (choice.length==0) return null;
     
      Model result =(Model)JOptionPane.showInputDialog(null,
                                                 "Choose a "+metamodel+" model",
@@ -292,6 +300,7 @@ public void setModelViewPanel(ModelViewPanel modelViewPanel) {
   	(modx.MOF.Model.Class instanceClass, Model model)
   {
     modx.MOF.Instance.Object [] choice=model.getRootSpace().getObjectFactory(instanceClass).getObjects();
+    if (choice.length==0) return null;
    
     modx.MOF.Instance.Object result 
     	=(modx.MOF.Instance.Object)JOptionPane.showInputDialog(null,
