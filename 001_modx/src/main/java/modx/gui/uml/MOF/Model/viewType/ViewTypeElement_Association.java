@@ -154,6 +154,9 @@ public class ViewTypeElement_Association extends ModxObjectWithEvents implements
 		
 		copy.end1ForInstances = end1ForInstances;
 		copy.colorLineForInstances = colorLineForInstances;
+		copy.bertinColorLineForInstances = bertinColorLineForInstances;
+		copy.fineDescription = fineDescription;
+		copy.fineDescriptionPresence = fineDescriptionPresence;
 		copy.end2ForInstances = end2ForInstances;
 		copy.endString1 = endString1;
 		copy.endString2 = endString2;
