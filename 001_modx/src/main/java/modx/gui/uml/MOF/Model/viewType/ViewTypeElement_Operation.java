@@ -86,9 +86,8 @@ public class ViewTypeElement_Operation extends ModxObjectWithEvents implements C
 		cleanedParams = cleanedParams.replace('\n',' ');
 		cleanedParams = cleanedParams.replace('\r',' ');
 		// Entries are separated by ';', each as name,message,type[,mode], and entries with fewer
-		// than three fields are skipped. Tabs and line breaks become spaces but fields are not
-		// trimmed, so a mode written " all" matches neither branch and only the null check is
-		// emitted.
+		// than three fields are skipped. Tabs and line breaks become spaces; of the fields only
+		// the mode is trimmed, so a mode written " all" still selects in the whole model.
 		lparams = cleanedParams.split(";");
 		for (i=0;i<lparams.length;i++)
 		{
@@ -104,7 +103,7 @@ public class ViewTypeElement_Operation extends ModxObjectWithEvents implements C
 				if (tlparams.length==4)
 				{
 					String mode;
-					mode = tlparams[3];
+					mode = tlparams[3].trim();
 					String transCode="";
 					if (mode.equals("all"))
 					{
