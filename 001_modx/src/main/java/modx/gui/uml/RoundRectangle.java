@@ -57,7 +57,7 @@ public class RoundRectangle extends Line {
     // 18.
     int arch = Math.min((int) ((this.y2 - this.y1) * 0.6), 25);
 
-    return new RoundRectangle2D.Double(x1, y1, x2, y2, arcw, arch);
+    return new RoundRectangle2D.Double(x1, y1, x2 - x1, y2 - y1, arcw, arch);
   }
 
 }
