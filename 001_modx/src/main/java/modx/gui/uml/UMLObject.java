@@ -109,11 +109,16 @@ public abstract class UMLObject extends ScriptableObject implements Comparable {
     // -1 = [this] below [arg0]
     // 1 = [arg0] below [this]
     if(getSource() == null){
-      return 1;
+      if(!(arg0 instanceof UMLObject) || ((UMLObject) arg0).getSource() != null){
+        return 1;
+      }
     }
     if(arg0 instanceof UMLObject) {
 
       UMLObject o2 = (UMLObject) arg0;
+      if(getSource() != null && o2.getSource() == null){
+        return -1;
+      }
       // Otherwise items are ordered by name. Anything that is not a UMLObject compares equal.
       return getName().compareTo(o2.getName());
 
