@@ -28,7 +28,8 @@ public class FineDefinedForAssociation
     public Stroke getCorrespondingStroke( String description )
     {
         // Keys that are absent or of the wrong type fall back to their defaults one by one. Only a
-        // description that is not a JSON object reaches the catch below.
+        // description that is not a JSON object, or values that BasicStroke rejects, reach the
+        // catch below.
         try
         {
             JSONObject totalDefinition = new JSONObject( description );
@@ -49,8 +50,8 @@ public class FineDefinedForAssociation
             if ( dashArrays != null )
             {
                 // Dash lengths come straight from the JSON. BasicStroke throws
-                // IllegalArgumentException for an empty or all-zero array or a negative width, and
-                // that is not a JSONException.
+                // IllegalArgumentException for an empty or all-zero array or a negative width;
+                // the catch below then gives the plain stroke.
                 result = new BasicStroke( width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f, dashArrays, 0 );
             }
             if ( doubleLine )
@@ -68,7 +69,7 @@ public class FineDefinedForAssociation
             }
             return result;
         }
-        catch ( JSONException pb )
+        catch ( JSONException | IllegalArgumentException pb )
         {
             System.out.println( "JSON problem in " + description );
             pb.printStackTrace();
