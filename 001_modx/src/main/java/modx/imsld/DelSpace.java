@@ -39,13 +39,18 @@ public class DelSpace {
 	       
 	       try{
 	    	   FileInputStream src = new FileInputStream(f);
-	    	   byte[] b = new byte[src.available()];
-	    	   src.read(b);
-	    	   src.close();
-	    	   result = new String(b);
+	    	   try{
+	    		   byte[] b = new byte[src.available()];
+	    		   src.read(b);
+	    		   result = new String(b);
+	    	   }
+	    	   finally{
+	    		   src.close();
+	    	   }
 	       }
 	       catch (IOException e){
 	       	e.printStackTrace();
+	       	return;
 	       }
 
 	       int l = result.length();
@@ -75,9 +80,13 @@ public class DelSpace {
 
 	       try{
 	    	   FileOutputStream dest = new FileOutputStream(f, false);
-	    	   dest.write(result2.getBytes());
-	    	   dest.flush();
-	    	   dest.close();
+	    	   try{
+	    		   dest.write(result2.getBytes());
+	    		   dest.flush();
+	    	   }
+	    	   finally{
+	    		   dest.close();
+	    	   }
 	       }
 	       catch (IOException e){
 	    	   e.printStackTrace();
