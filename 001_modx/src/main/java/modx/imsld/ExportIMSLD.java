@@ -113,11 +113,14 @@ public class ExportIMSLD {
 			// The file is created or truncated only after the whole document has been built, so a
 			// failure during generation leaves an existing file untouched.
 			FileOutputStream fileOS = new FileOutputStream(fileP);
-			StreamResult result = new StreamResult(fileOS);
-			//Transformation of the document in the stream 
-			//for finishing the creation of the file
-			transformer.transform(source, result);
-			fileOS.close();
+			try {
+				StreamResult result = new StreamResult(fileOS);
+				//Transformation of the document in the stream 
+				//for finishing the creation of the file
+				transformer.transform(source, result);
+			} finally {
+				fileOS.close();
+			}
 			
     		
     	}catch(Exception ex){
@@ -326,7 +329,7 @@ public class ExportIMSLD {
             resource.setAttribute("identifier","imsld."+ obj.getId()); // id of the resource
             
             // An empty type falls back to "webcontent".
-            if(obj.getString("type").length()>0){  // insert type to imsld resource
+            if(obj.getString("type")!=null && obj.getString("type").length()>0){  // insert type to imsld resource
                 resource.setAttribute("type",obj.getString("type"));
             }
             else
@@ -879,7 +882,7 @@ public class ExportIMSLD {
             for(int i=0; i<liste.length; i++){
                 // Two passes over the same list place all participants before any observer. An
                 // entry flagged both participant and observer appears in both groups.
-                if(liste[i].getBoolean("participant")){
+                if(liste[i].getBoolean("participant") && liste[i].get("role")!=null){
                     Element role = document.createElement("imsld:participant");
                     role.setAttribute("role-ref", "imsld." + liste[i].get("role").getId());
                     conf.appendChild(role);
@@ -887,7 +890,7 @@ public class ExportIMSLD {
             }
 
             for(int i=0; i<liste.length; i++){
-                if(liste[i].getBoolean("observer")){
+                if(liste[i].getBoolean("observer") && liste[i].get("role")!=null){
                     Element role = document.createElement("imsld:observer");
                     role.setAttribute("role-ref", "imsld." + liste[i].get("role").getId());
                     conf.appendChild(role);
@@ -970,56 +973,56 @@ public class ExportIMSLD {
         modx.MOF.Instance.Object indexType = obj.get("index-type-of-element");
         // One index-type-of-element is written per true flag, always in this fixed sequence
         // regardless of how the flags were set.
-        if(indexType.getBoolean("send-mail")){
+        if(indexType!=null && indexType.getBoolean("send-mail")){
             Element type = document.createElement("imsld:index-type-of-element");
             text = document.createTextNode("send-mail");
             type.appendChild(text);	
             index.appendChild(type);
         }
 
-        if(indexType.getBoolean("environment")){
+        if(indexType!=null && indexType.getBoolean("environment")){
             Element type = document.createElement("imsld:index-type-of-element");
             text = document.createTextNode("environment");
             type.appendChild(text);								
             index.appendChild(type);
         }
 
-        if(indexType.getBoolean("learning-object")){
+        if(indexType!=null && indexType.getBoolean("learning-object")){
             Element type = document.createElement("imsld:index-type-of-element");
             text = document.createTextNode("learning-object");
             type.appendChild(text);								
             index.appendChild(type);
         }
 
-        if(indexType.getBoolean("conference")){
+        if(indexType!=null && indexType.getBoolean("conference")){
             Element type = document.createElement("imsld:index-type-of-element");
             text = document.createTextNode("conference");
             type.appendChild(text);								
             index.appendChild(type);
         }
 
-        if(indexType.getBoolean("index-search")){
+        if(indexType!=null && indexType.getBoolean("index-search")){
             Element type = document.createElement("imsld:index-type-of-element");
             text = document.createTextNode("index-search");
             type.appendChild(text);								
             index.appendChild(type);
         }
 
-        if(indexType.getBoolean("learning-activity")){
+        if(indexType!=null && indexType.getBoolean("learning-activity")){
             Element type = document.createElement("imsld:index-type-of-element");
             text = document.createTextNode("learning-activity");
             type.appendChild(text);								
             index.appendChild(type);
         }
 
-        if(indexType.getBoolean("support-activity")){
+        if(indexType!=null && indexType.getBoolean("support-activity")){
             Element type = document.createElement("imsld:index-type-of-element");
             text = document.createTextNode("support-activity");
             type.appendChild(text);								
             index.appendChild(type);
         }
 
-        if(indexType.getBoolean("activity-structure")){
+        if(indexType!=null && indexType.getBoolean("activity-structure")){
             Element type = document.createElement("imsld:index-type-of-element");
             text = document.createTextNode("activity-structure");
             type.appendChild(text);								
