@@ -360,18 +360,24 @@ public class PatternManager {
 			Transformer transformer = tFactory.newTransformer();
 			DOMSource source = new DOMSource(document);
 			FileOutputStream fileOS= new FileOutputStream(chooserSave);
-			StreamResult result = new StreamResult(fileOS);
-			transformer.transform(source,result);
-	 		//on ferme le flux
-			fileOS.close();
+			try {
+				StreamResult result = new StreamResult(fileOS);
+				transformer.transform(source,result);
+			} finally {
+		 		//on ferme le flux
+				fileOS.close();
+			}
 			// Registers the saved pattern at once, so it is offered without reloading the file.
 			importPattern(document);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "The pattern could not be saved: "+e.getMessage(), "Save pattern", JOptionPane.ERROR_MESSAGE);
 		} catch (TransformerException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "The pattern could not be saved: "+e.getMessage(), "Save pattern", JOptionPane.ERROR_MESSAGE);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "The pattern could not be saved: "+e.getMessage(), "Save pattern", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
