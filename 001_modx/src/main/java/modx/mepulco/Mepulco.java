@@ -55,7 +55,7 @@ public class Mepulco {
 		if (window!=null)	
 			window.dispose();
 		} catch (IOException e) {
-			
+			e.printStackTrace();
 		}
 		
 	}
