@@ -37,10 +37,13 @@ public class ContentFile {
 			br = new BufferedReader(fr);
 				String l;
 				contents+="";
+				try {
 				for (l = br.readLine(); l != null; l = br
 						.readLine())
 					contents+=l + "\n";
+				} finally {
 				br.close();
+				}
 				return contents;
 			
 		}catch(Exception ex){ex.printStackTrace();}
@@ -64,8 +67,8 @@ public class ContentFile {
 
 	public static  String getContentsOfFile(String name){
 		ClassLoader classLoader = ClassLoader.getSystemClassLoader();
-		// A resource inside a jar yields a path FileReader cannot open, so "" comes back.
-		return ContentFile.getContentsOfFile(new File(classLoader.getResource(name).getFile()));
+		// The resource is read as a stream, so its location's path is never opened as a file.
+		return ContentFile.getContentsOfFile(classLoader.getResourceAsStream(name));
 	}
 	
 	
