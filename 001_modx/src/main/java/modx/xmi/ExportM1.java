@@ -57,9 +57,12 @@ public boolean generateDocument(Model model, ModelPanel panel, ViewSet viewSet, 
         Transformer transformer = tFactory.newTransformer();
         DOMSource source = new DOMSource(document);
         FileOutputStream fileOS = new FileOutputStream(file);
-        StreamResult result = new StreamResult(fileOS);
-        transformer.transform(source, result);
-        fileOS.close();
+        try {
+            StreamResult result = new StreamResult(fileOS);
+            transformer.transform(source, result);
+        } finally {
+            fileOS.close();
+        }
         panel.setFile(file);
         return true;
     } catch (Exception ex) {
