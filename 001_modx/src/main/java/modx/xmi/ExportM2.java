@@ -97,9 +97,12 @@ public boolean generateDocument(File file, modx.MOF.Model.Package _package, Clas
         Transformer transformer = tFactory.newTransformer();
         DOMSource source = new DOMSource(document);
         FileOutputStream fileOS = new FileOutputStream(file);
-        StreamResult result = new StreamResult(fileOS);
-        transformer.transform(source, result);
-        fileOS.close();
+        try {
+            StreamResult result = new StreamResult(fileOS);
+            transformer.transform(source, result);
+        } finally {
+            fileOS.close();
+        }
         umlManager.setFile(file);
         return true;
     } catch (Exception ex) {
