@@ -192,9 +192,9 @@ public class ImportM2 {
         Node corbaTypeCodeNode = getChildNodeWithName(typeCodeNode,"XMI.CorbaTypeCode");
         // Takes the first child as the type definition. Whitespace text nodes before it would make
         // the name test below fail.
-        Node dataTypeDefinitionNode = corbaTypeCodeNode.getFirstChild();
+        Node dataTypeDefinitionNode = corbaTypeCodeNode == null ? null : corbaTypeCodeNode.getFirstChild();
 
-        if(dataTypeDefinitionNode.getNodeName().equals("XMI.CorbaTcEnum")) {
+        if(dataTypeDefinitionNode != null && dataTypeDefinitionNode.getNodeName().equals("XMI.CorbaTcEnum")) {
           String enumName = dataTypeDefinitionNode.getAttributes().getNamedItem("xmi.tcName").getNodeValue();
           Enumeration enumeration = new Enumeration(enumName);
           existingElements.put(elemsNids[i].getId(), enumeration);
@@ -343,7 +343,7 @@ public class ImportM2 {
 		    _AssociationEnd.set_isNavigable(isNavigable);
 		  }
 			
-      Boolean isChangeable = get_isChangeable(elemsNids[i].getElement());
+      Boolean isChangeable = get_isChangeable_AssociationEnd(elemsNids[i].getElement());
       if(isChangeable != null) {
         _AssociationEnd.set_isChangeable(isChangeable);
       }
@@ -456,6 +456,9 @@ public class ImportM2 {
     for(int i=0;i<elemsNids.length;i++) {
       Object currentElement = existingElements.get(elemsNids[i].getId());
       DataType currentDataType = (DataType)currentElement;
+      if(currentDataType == null) {
+        continue;
+      }
 
       // The shared fields below apply to every DataType entry, not just enumerations.
       if(currentElement instanceof Enumeration) {
