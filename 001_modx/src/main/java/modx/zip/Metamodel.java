@@ -46,9 +46,9 @@ public class Metamodel {
 
 	/**
 	 * Create the ZipFile corresponding to the Metamodel, containing the images
-	 * used by the metamodel and the metamodel file
+	 * used by the metamodel and the metamodel file; false when it could not be written
 	 */
-	public static void createZipForMetaModel(File zipFile, modx.MOF.Model.Package metamodel, File metamodelFile) {
+	public static boolean createZipForMetaModel(File zipFile, modx.MOF.Model.Package metamodel, File metamodelFile) {
 		try {
 
 			// Each path is listed once, because ZipOutputStream throws ZipException on a repeated
@@ -58,23 +58,30 @@ public class Metamodel {
 			byte[] buf = new byte[1024];
 			// The ZipFile
 			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
+			try {
+				// The original files
+				createZipEntries(images, buf, zos);
 
-			// The original files
-			createZipEntries(images, buf, zos);
-
-			// the 'Metamodel' file;
-			FileInputStream fis = new FileInputStream(metamodelFile);
-			zos.putNextEntry(new ZipEntry(metamodelFileName));
-			int len;
-			while ((len = fis.read(buf)) > 0) {
-				zos.write(buf, 0, len);
+				// the 'Metamodel' file;
+				FileInputStream fis = new FileInputStream(metamodelFile);
+				try {
+					zos.putNextEntry(new ZipEntry(metamodelFileName));
+					int len;
+					while ((len = fis.read(buf)) > 0) {
+						zos.write(buf, 0, len);
+					}
+					zos.closeEntry();
+				} finally {
+					fis.close();
+				}
+			} finally {
+				// complete the ZipFile
+				zos.close();
 			}
-			zos.closeEntry();
-			// complete the ZipFile
-			fis.close();
-			zos.close();
+			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 	}
 
@@ -123,22 +130,25 @@ public class Metamodel {
 			File file = new File(images[i]);
 			// Opening a Stream-In Java
 			FileInputStream fis = new FileInputStream(file);
-			// Creating a new entry in the zip-file
+			try {
+				// Creating a new entry in the zip-file
 
-			String imageName = file.getName();
-			// A trailing dot is dropped from the entry name; "icon.png." is stored as "icon.png".
-			// updateImagesPathInMetamodel applies the same rule when it rewrites paths.
-			if (imageName.charAt(imageName.length() - 1) == '.') {
-				imageName = imageName.substring(0, imageName.length() - 1);
-			}
+				String imageName = file.getName();
+				// A trailing dot is dropped from the entry name; "icon.png." is stored as "icon.png".
+				// updateImagesPathInMetamodel applies the same rule when it rewrites paths.
+				if (imageName.charAt(imageName.length() - 1) == '.') {
+					imageName = imageName.substring(0, imageName.length() - 1);
+				}
 
-			zos.putNextEntry(new ZipEntry(imageName));
-			int len;
-			while ((len = fis.read(buf)) > 0) {
-				zos.write(buf, 0, len);
+				zos.putNextEntry(new ZipEntry(imageName));
+				int len;
+				while ((len = fis.read(buf)) > 0) {
+					zos.write(buf, 0, len);
+				}
+				zos.closeEntry();
+			} finally {
+				fis.close();
 			}
-			zos.closeEntry();
-			fis.close();
 		}
 	}// end createZipEntries
 
@@ -176,6 +186,7 @@ public class Metamodel {
 			throws ZipException, IOException, FileNotFoundException, ParserConfigurationException, SAXException,
 			TransformerFactoryConfigurationError, TransformerConfigurationException, TransformerException {
 		ZipFile z = new ZipFile(zipFile);
+		try {
 		Enumeration entries = z.entries();
 		File tmpFile;
 
@@ -200,7 +211,9 @@ public class Metamodel {
 				metamodelFile = updateImagesPathInMetamodel(imagesDirectory, tmpFile);
 			}
 		}
-		z.close();
+		} finally {
+			z.close();
+		}
 
 		return metamodelFile;
 	}// end dezipAllEntries
@@ -248,12 +261,12 @@ public class Metamodel {
 			if (startImageName == -1) {
 				continue;
 			}
-			// The separator is kept in the substring, so appending it to the absolute images path
-			// needs no extra separator; "C:\img\a.png" becomes "\a.png".
-			image = image.substring(startImageName);
+			// Only the file name is kept and joined to the absolute images path with the platform
+			// separator; "C:\img\a.png" becomes "a.png".
+			image = image.substring(startImageName + 1);
 			if (image != null && !image.equals("")) {
 
-				String imageName = imagesDirectory.getAbsolutePath() + image;
+				String imageName = imagesDirectory.getAbsolutePath() + File.separator + image;
 
 				// Strips a trailing dot the same way createZipEntries does, so the rewritten path
 				// matches the extracted entry name.
@@ -276,9 +289,12 @@ public class Metamodel {
 		// being read.
 		FileOutputStream fileOS = new FileOutputStream(tmpFile);
 
-		StreamResult result = new StreamResult(fileOS);
-		transformer.transform(source, result);
-		fileOS.close();
+		try {
+			StreamResult result = new StreamResult(fileOS);
+			transformer.transform(source, result);
+		} finally {
+			fileOS.close();
+		}
 
 		File metamodelFile = tmpFile;
 
@@ -299,16 +315,19 @@ public class Metamodel {
 		int j = 0;
 		int old_pacifier = -1;
 		int new_pacifier;
-		while ((len = input.read(buf)) > 0) {
-			j = j + len;
-			output.write(buf, 0, len);
+		try {
+			while ((len = input.read(buf)) > 0) {
+				j = j + len;
+				output.write(buf, 0, len);
 
-			new_pacifier = (j / 100000) * 100000;
-			if (new_pacifier != old_pacifier) {
-				old_pacifier = new_pacifier;
+				new_pacifier = (j / 100000) * 100000;
+				if (new_pacifier != old_pacifier) {
+					old_pacifier = new_pacifier;
+				}
 			}
+		} finally {
+			output.close();
 		}
-		output.close();
 
 		return j;
 
