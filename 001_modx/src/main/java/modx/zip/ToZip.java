@@ -26,10 +26,13 @@ public class ToZip {
 	public static void ZipFileWithFileAttach(File manifest, File resourcesDirectory, File zip) {
 		try {
 			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
-			addEntry(zos, manifestEntryName, manifest);
-			if (resourcesDirectory != null)
-				addDirectory(zos, "", resourcesDirectory);
-			zos.close();
+			try {
+				addEntry(zos, manifestEntryName, manifest);
+				if (resourcesDirectory != null)
+					addDirectory(zos, "", resourcesDirectory);
+			} finally {
+				zos.close();
+			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -50,12 +53,15 @@ public class ToZip {
 	private static void addEntry(ZipOutputStream zos, String name, File file) throws IOException {
 		byte[] buf = new byte[1024];
 		FileInputStream fis = new FileInputStream(file);
-		zos.putNextEntry(new ZipEntry(name));
-		int len;
-		while ((len = fis.read(buf)) > 0) {
-			zos.write(buf, 0, len);
+		try {
+			zos.putNextEntry(new ZipEntry(name));
+			int len;
+			while ((len = fis.read(buf)) > 0) {
+				zos.write(buf, 0, len);
+			}
+			zos.closeEntry();
+		} finally {
+			fis.close();
 		}
-		zos.closeEntry();
-		fis.close();
 	}
 }
