@@ -55,7 +55,7 @@ public class GetJsonConfFile {
 			dataUrl = new URL(this.confJsonFileName);
 			URLConnection yc = dataUrl.openConnection();
 			yc.setDoOutput(true);
-			BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()))) {
 
 			String inputLine;
 			String buff = "";
@@ -66,7 +66,7 @@ public class GetJsonConfFile {
 				inputLine = in.readLine();
 			}
 			this.jsonText = buff;
-			in.close();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
