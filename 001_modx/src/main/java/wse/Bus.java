@@ -22,8 +22,8 @@ public class Bus extends Thread {
 		this.serverUrl=serverUrl;
 		this.sessionName=sessionName;
 		listeners=new ArrayList<Listener>();
-		// The session is joined here, so a new Bus is already in it before start(); an unreachable
-		// server still lets the constructor return.
+		// The session is joined here, so a new Bus is already in it before start(). An unreachable
+		// server makes the constructor throw ConnectException, and WSE.connect then returns null.
 		requester=new Requester(serverUrl);
 		
 		//On join la session
@@ -57,11 +57,15 @@ public class Bus extends Thread {
 	}
 
 	public void addListener(Listener l){
-		listeners.add(l);
+		synchronized (listeners) {
+			listeners.add(l);
+		}
 	}
 	
 	public void removeListener(Listener l){
-		listeners.remove(l);
+		synchronized (listeners) {
+			listeners.remove(l);
+		}
 	}
 
 	public void sendBusMessage(JSONObject message) throws JSONException, ConnectException {
@@ -89,7 +93,11 @@ public class Bus extends Thread {
 					for(int i=0; i<messages.getMessages().length;i++){
 						
 						//On notifie chaque listener
-						for(Listener l : listeners){
+						ArrayList<Listener> snapshot;
+						synchronized (listeners) {
+							snapshot = new ArrayList<Listener>(listeners);
+						}
+						for(Listener l : snapshot){
 							l.newMessageReceive(messages.getMessages()[i].getSource(), messages.getMessages()[i].getMessageObject());
 						}
 					}
