@@ -57,8 +57,8 @@ public class Requester {
 		boolean reception = false;
 		Messages messages = null;
 		
-		// Malformed JSON is retried at once, with no delay and no limit. A null reply, meaning a
-		// network failure, ends the loop and returns null.
+		// Malformed JSON is asked again after a one-second pause, until the thread is interrupted.
+		// A null reply ends the loop and returns null; a network failure throws ConnectException.
 		while (!reception) {
 			
 			try{
@@ -69,8 +69,8 @@ public class Requester {
 				if (messageRequetteMessages != null) {
 					final JSONObject messageAutrePasSurPourueMaisQuandMemeOuInstriguant = new JSONObject(messageRequetteMessages);
 					final String messageBlocMessages = messageAutrePasSurPourueMaisQuandMemeOuInstriguant.getString("lastMessages");
-					// The index is stored before the block is parsed, so a retry after a parse
-					// failure asks from the new index.
+					// The index is stored before the block is parsed, so a block that cannot be
+					// parsed is skipped and the next request asks from the new index.
 					indexLastMessage = messageAutrePasSurPourueMaisQuandMemeOuInstriguant.getInt("lastIndex");
 					
 					//affectation classe messages avec bloc message et index du dernier message 
@@ -79,8 +79,13 @@ public class Requester {
 				reception = true;
 				
 			}catch(JSONException e){
-				//Réponse invalide : on redemande
-				reception = false;
+				//Réponse invalide : on redemande après une pause
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					reception = true;
+				}
 			}
 			
 		}
@@ -123,19 +128,23 @@ public class Requester {
 			// Turns the HTTP request into a POST with the parameters as its body.
 			connServeur.setDoOutput(true);
 			final OutputStreamWriter out = new OutputStreamWriter(connServeur.getOutputStream());
+			try {
+				//write parameters
+				out.write(quoi);
+				out.flush();
 
-			//write parameters
-			out.write(quoi);
-			out.flush();
-
-			//Récupération réponse serveur
-			final BufferedReader bufReader = new BufferedReader(new InputStreamReader(connServeur.getInputStream()));
-			// Only the first line of the reply is returned, so replies must be single-line JSON.
-			final String messageServeurBrut=bufReader.readLine(); 
-
-			out.close();
-			bufReader.close();
-			return messageServeurBrut;
+				//Récupération réponse serveur
+				final BufferedReader bufReader = new BufferedReader(new InputStreamReader(connServeur.getInputStream()));
+				try {
+					// Only the first line of the reply is returned, so replies must be single-line JSON.
+					final String messageServeurBrut=bufReader.readLine(); 
+					return messageServeurBrut;
+				} finally {
+					bufReader.close();
+				}
+			} finally {
+				out.close();
+			}
 		}
 		catch( UnsupportedEncodingException e){
 			System.out.println("Encodage Exception");
@@ -144,9 +153,12 @@ public class Requester {
 			System.out.println("Url server malformed");
 		}
 		catch( IOException e){
-			// Every I/O failure, including a refused connection, ends up here, so callers receive
-			// null instead of an exception.
+			// Every I/O failure, including a refused connection, ends up here and is passed on
+			// to callers as a ConnectException.
 			System.out.println("IOException");
+			final ConnectException ce = new ConnectException(e.getMessage());
+			ce.initCause(e);
+			throw ce;
 	}
 		return null;
 	}
