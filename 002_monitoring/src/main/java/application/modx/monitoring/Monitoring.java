@@ -44,6 +44,7 @@ public class Monitoring extends BCModel {
             }
             return retour;
         } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
         } catch (StopBCException ie) {
         }
         // Reached only when the wait for the plugin is interrupted or stopped; callers then get
