@@ -69,8 +69,12 @@ public class Operation extends BehavioralFeature {
 	}
 	
 	public void set_exceptions(Exception [] values) {
-		// The old list is dropped directly, not through CanRaise. The values are relinked in array
-		// order before one set event.
+		// The old links are removed through CanRaise before the list is reset. The values are
+		// relinked in array order before one set event.
+		Exception [] oldValues = get_exceptions();
+		for (int i=0; i<oldValues.length; i++) {
+			remove_exceptions(oldValues[i]);
+		}
 		CanRaise_except_values = new Vector();
 		for (int i=0; i<values.length; i++) {
 			add_exceptions(values[i]);

@@ -96,6 +96,8 @@ public class Tag extends ModelElement
    }
   public void set_elements(ModelElement[] values)
    {
+    ModelElement[] oldValues=get_elements();
+    for (int i=0;i<oldValues.length;i++) remove_elements(oldValues[i]);
     AttachesTo_modelElement_values=new Vector();
     for (int i=0;i<values.length;i++)
      {
