@@ -2,6 +2,7 @@ package modx.gui.code;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -48,6 +49,22 @@ public class JSEngineTest {
 		assertEquals("Nemo", nemo.getString("label"));
 		assertEquals(1.0, Context.toNumber(eval("animals.__contents.length")), 0);
 		assertEquals("display : Nemo", Context.toString(eval("print(animals.nemo.label)")));
+		eval("animals.nemo.label=null;");
+		assertNull(nemo.getString("label"));
+	}
+
+	@Test
+	public void changingTheAnimalsOfAKeeperLeavesTheOtherLinksAlone() throws Exception {
+		eval("var zoo=root.ZooEngine.__models.zoo1; var sam=zoo.__KeeperObjects.addObject('sam');"
+				+ "var a=zoo.__AnimalObjects.addObject('a'), b=zoo.__AnimalObjects.addObject('b'), c=zoo.__AnimalObjects.addObject('c');"
+				+ "a.keeper=sam; b.keeper=sam; c.keeper=sam; a.keeper__remove=sam;");
+		modx.MOF.Instance.Object sam = zoo.model.getRootSpace().getObjectFactory(zoo.keeper).getObjects()[0];
+		assertEquals(2, sam.gets("animals").length);
+
+		modx.MOF.Instance.Object[] animals = zoo.model.getRootSpace().getObjectFactory(zoo.animal).getObjects();
+		sam.set("animals", new modx.MOF.Instance.Object[] { animals[0] });
+		assertNull(animals[1].get("keeper"));
+		assertEquals(1, sam.gets("animals").length);
 	}
 
 	@Test

@@ -99,6 +99,35 @@ public class MetaModelJobsTest {
 		return texts;
 	}
 
+	static javax.swing.JTextField textField(java.awt.Container c, String text) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof javax.swing.JTextField && text.equals(((javax.swing.JTextField) child).getText()))
+				return (javax.swing.JTextField) child;
+			if (child instanceof java.awt.Container) {
+				javax.swing.JTextField found = textField((java.awt.Container) child, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void clearingTheValuesOfAnEnumerationInTheBrowserLeavesNone() throws Exception {
+		MetaModel panel = newMetamodel("Tickets");
+		Enumeration status = new Enumeration("Status");
+		status.addValeurs("open");
+		panel.getMetaModel().add_contents(status);
+		panel.getBrowserFrame().changeItem(status);
+		final javax.swing.JTextField values = textField(panel.getBrowserFrame(), "open;");
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				values.setText("");
+			}
+		});
+		assertEquals(0, status.getValeurs().size());
+	}
+
 	@Test
 	public void classDiagramAndBrowserFollowTheEdition() {
 		MetaModel panel = newMetamodel("Shop");
