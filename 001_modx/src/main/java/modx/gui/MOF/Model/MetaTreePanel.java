@@ -136,23 +136,12 @@ public class MetaTreePanel extends TreePanel {
    * implements the method inherited from TreePanel
    */
   public void setSelectedObject(ModxObject _element) {
-	// Nothing happens while the tree has no selection. The first selection has to come from the
-	// user.
 	ModelElement element=(ModelElement)_element;
 	// la premiere fois, TreePath vaut null
 	TreePath path=tree.getSelectionPath();
-    if (path==null) {
-      return;
-	}
-	// la premiere fois, node vaut null
-	DefaultMutableTreeNode node=(DefaultMutableTreeNode)(path.getLastPathComponent());    
-    if (node==null) {
-      return;
-	}
-	ModelElement selectedElement=(ModelElement)node.getUserObject();
 	// Selecting the element that is already selected would fire the tree selection listener again
 	// for no change.
-	if (selectedElement==element) {
+	if (path!=null && ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject()==element) {
 	  return;
 	}
 	tree.setSelectionPath(getPathForObject(element));
