@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import modx.MOF.Base;
@@ -207,5 +208,34 @@ public class Emof2EMFTest {
 		EObject eo1 = first(root.eContents(), "Order");
 		assertSame(eo1, value(eann, "Order_end"));
 		assertSame(eann, value(eo1, "Customer_end"));
+	}
+
+	@Test
+	public void multiValuedAttributesAreExportedAsLists() throws Exception {
+		modx.MOF.Model.Package tagged = Metamodels.newMetamodel("Tagged");
+		modx.MOF.Model.Class item = addClass(tagged, "Item");
+		Attribute tags = new Attribute("tags");
+		tags.set_multiplicity(new MultiplicityType(0, -1, false, false));
+		item.add_contents(tags);
+		Attribute sizes = new Attribute("sizes");
+		sizes.set_type(Base.Long);
+		sizes.set_multiplicity(new MultiplicityType(0, -1, false, false));
+		item.add_contents(sizes);
+		File ecore = new File(folder.getRoot(), "tagged.ecore");
+		Emof2EMF emof2emf = new Emof2EMF(tagged);
+		emof2emf.exportMetaModel(ecore);
+		Model model = Models.newModel("taggedModel", tagged);
+		modx.MOF.Instance.Object i = model.getRootSpace().getObjectFactory("Item").newObject("i");
+		i.add("tags", "x");
+		i.add("tags", "y");
+		i.add("sizes", 3);
+		File xmi = new File(folder.getRoot(), "taggedModel.xmi");
+		emof2emf.exportModel(model, xmi);
+
+		ResourceSet set = readingSet();
+		readEcore(set, ecore);
+		EObject ei = first(set.getResource(URI.createFileURI(xmi.getAbsolutePath()), true).getContents().get(0).eContents(), "Item");
+		assertEquals(Arrays.asList("x", "y"), value(ei, "tags"));
+		assertEquals(Arrays.asList(3L), value(ei, "sizes"));
 	}
 }

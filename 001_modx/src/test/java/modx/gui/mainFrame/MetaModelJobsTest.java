@@ -129,6 +129,31 @@ public class MetaModelJobsTest {
 	}
 
 	@Test
+	public void anAttributeLineKeepsOneRenameAndOneDeleteButton() {
+		MetaModel panel = newMetamodel("Kennel");
+		Class dog = new Class("Dog");
+		panel.getMetaModel().add_contents(dog);
+		Attribute name = new Attribute("name");
+		dog.add_contents(name);
+		panel.getBrowserFrame().changeItem(dog);
+		name.set_name("nick");
+		name.set_name("alias");
+		assertEquals(1, buttons(panel.getBrowserFrame(), "Rename"));
+		assertEquals(1, buttons(panel.getBrowserFrame(), "Delete"));
+	}
+
+	static int buttons(java.awt.Container c, String text) {
+		int n = 0;
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof javax.swing.JButton && text.equals(((javax.swing.JButton) child).getText()))
+				n++;
+			if (child instanceof java.awt.Container)
+				n += buttons((java.awt.Container) child, text);
+		}
+		return n;
+	}
+
+	@Test
 	public void classDiagramAndBrowserFollowTheEdition() {
 		MetaModel panel = newMetamodel("Shop");
 		modx.MOF.Model.Package pkg = panel.getMetaModel();

@@ -506,6 +506,25 @@ public class ModelJobsTest {
 		assertNull(view.getViewManager().getEquivalentUmlM1Element(author));
 	}
 
+	@Test
+	public void theBrowserAddsNothingWithoutObjectsAndLeavesAListValueAlone() throws Exception {
+		MetaModel metaModel = library();
+		ModelPanel panel = newModel(metaModel, "Town");
+		modx.MOF.Instance.Object author = panel.getModel().getRootSpace().getObjectFactory(classOf(metaModel, "Author")).newObject("hugo");
+		panel.getBrowserFrame().changeItem(author);
+		JButton add = findButton(panel.getBrowserFrame(), "Add a Book");
+		for (java.awt.event.MouseListener l : add.getMouseListeners())
+			l.mouseClicked(new MouseEvent(add, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		assertEquals(0, author._gets("works").length);
+
+		modx.MOF.Instance.Object book = panel.getModel().getRootSpace().getObjectFactory(classOf(metaModel, "Book")).newObject("odes");
+		book.add("keywords", "verse");
+		panel.getBrowserFrame().changeItem(book);
+		final JTextField keyword = findField(panel.getBrowserFrame(), "verse");
+		SwingUtilities.invokeAndWait(() -> keyword.setCaretPosition(2));
+		assertSame(keyword, findField(panel.getBrowserFrame(), "verse"));
+	}
+
 	static JTextField findField(Container c, String text) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof JTextField && ((JTextField) child).getText().equals(text))
