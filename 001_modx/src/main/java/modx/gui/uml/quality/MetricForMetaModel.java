@@ -107,6 +107,7 @@ public class MetricForMetaModel {
 
 	public void showTinyEditor() {
 		JDialog box = new JDialog((Frame)null, false);
+		box.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		box.setTitle(tinyEditorTitle());
 		box.setSize(800,600);
 		box.setLocation(0, 0);	
