@@ -1292,11 +1292,13 @@ public class UMLAssociation extends UMLDependantObject {
 		if (middleString != null) {
 			middle.setLocation(getLocationOfMiddleLabel(intersect1, intersect2, middleString));
 			middle.setSize(middle.getPreferredSize());
-			this.middle.paint(pen.create(
+			java.awt.Graphics pen2 = pen.create(
 				(int) (middle.getBounds().getX()),
 				(int) (middle.getBounds().getY()),
 				(int) (middle.getBounds().getWidth()),
-				(int) (middle.getBounds().getHeight())));
+				(int) (middle.getBounds().getHeight()));
+			this.middle.paint(pen2);
+			pen2.dispose();
 		}
 
 		// The multiplicity label goes beside the border point. It sits 2 px to the right when the
@@ -1333,11 +1335,13 @@ public class UMLAssociation extends UMLDependantObject {
 
 			end1.setLocation((int)centreX, (int)centreY);
 			end1.setSize(end1.getPreferredSize());
-			end1.paint(pen.create(
+			java.awt.Graphics pen2 = pen.create(
 					(int) (end1.getBounds().getX()),
 					(int) (end1.getBounds().getY()),
 					(int) (end1.getBounds().getWidth()),
-					(int) (end1.getBounds().getHeight())));
+					(int) (end1.getBounds().getHeight()));
+			end1.paint(pen2);
+			pen2.dispose();
 		}
 
 		// Same placement rule for the target end, using the last bend point.
@@ -1373,11 +1377,13 @@ public class UMLAssociation extends UMLDependantObject {
 
 			end2.setLocation((int)centreX, (int)centreY);
 			end2.setSize(end2.getPreferredSize());
-			end2.paint(pen.create(
+			java.awt.Graphics pen2 = pen.create(
 					(int) (end2.getBounds().getX()),
 					(int) (end2.getBounds().getY()),
 					(int) (end2.getBounds().getWidth()),
-					(int) (end2.getBounds().getHeight())));
+					(int) (end2.getBounds().getHeight()));
+			end2.paint(pen2);
+			pen2.dispose();
 		}
 	}
 

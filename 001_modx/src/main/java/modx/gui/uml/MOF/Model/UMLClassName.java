@@ -65,7 +65,9 @@ public class UMLClassName extends UMLFixedObject {
          namePanel.setVisible(true);
          namePanel.setBounds(parent.getPosition().getX() + 1, parent.getPosition().getY(), parent.getWidth() - 1, height - 2);
          nameLabel.setBounds(0, 0, parent.getWidth(), height);
-         nameLabel.paint(pen.create(parent.getPosition().getX() + 1, parent.getPosition().getY(), parent.getWidth() - 1, height - 2));
+         java.awt.Graphics labelPen = pen.create(parent.getPosition().getX() + 1, parent.getPosition().getY(), parent.getWidth() - 1, height - 2);
+         nameLabel.paint(labelPen);
+         labelPen.dispose();
     }
     
     public void drawHidden() {
