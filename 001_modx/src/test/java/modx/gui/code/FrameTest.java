@@ -75,6 +75,14 @@ public class FrameTest {
 		throw new AssertionError("no item " + text + " in the Code menu");
 	}
 
+	private String codeMenuText() {
+		String texts = "";
+		for (Component item : mainFrame.getCodeMenu().getMenuComponents())
+			if (item instanceof JMenuItem)
+				texts += ((JMenuItem) item).getText() + "|";
+		return texts;
+	}
+
 	private static void press(Frame frame, int keyCode) {
 		KeyEvent key = new KeyEvent(frame.resultat, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode,
 				KeyEvent.CHAR_UNDEFINED);
@@ -105,6 +113,14 @@ public class FrameTest {
 				frame.selectedFileToSave = file;
 				frame.saveAction();
 				assertEquals("rex", frame.getName());
+				// a second code file, saved under a name without a dot, then the first again
+				Frame notes = new Frame(mainFrame, "Listing2");
+				mainFrame.setEditedObject(notes.getCodeObject());
+				notes.selectedFileToSave = new File(folder.getRoot(), "notes");
+				notes.saveAction();
+				assertEquals("notes", notes.getName());
+				mainFrame.setEditedObject(frame.getCodeObject());
+				assertTrue(codeMenuText().contains("Save rex in"));
 			}
 		});
 		assertEquals(code, ContentFile.getContentsOfFile(file));

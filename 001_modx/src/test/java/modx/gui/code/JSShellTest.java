@@ -57,6 +57,10 @@ public class JSShellTest {
 		assertTrue(history, history.contains("<td bgcolor='white'>1</td>"));
 		history = enter("root.ZooShell.nothing.here");
 		assertTrue(history, history.endsWith("<td bgcolor='white'>TypeError: Cannot read property \"here\" from undefined</td></tr></table></HTML>"));
+		history = enter("1 < 2");
+		assertTrue(history, history.contains("<td bgcolor='silver'>1 &lt; 2</td>"));
+		history = enter("__help");
+		assertTrue(history, history.contains("root is root element <BR>"));
 		history = enter("print('still '+root.ZooShell.__name)");
 		assertTrue(history, history.endsWith("<td bgcolor='white'>display : still ZooShell</td></tr></table></HTML>"));
 	}

@@ -436,6 +436,17 @@ public class ModelJobsTest {
 		popupItem("Remove").doClick();
 		assertNull(viewSet.getView(viewType, "empty"));
 		assertEquals(2, viewSet.getAllViews().length);
+
+		// the name dialog cancelled
+		closePopups();
+		tree.menuForViewType(viewType, onTree);
+		whenDialog(JOptionPane.class, new DialogAnswer() {
+			public void answer(JDialog dialog) {
+				find(dialog, JOptionPane.class, null).setValue(JOptionPane.CANCEL_OPTION);
+			}
+		});
+		popupItem("Create an empty view").doClick();
+		assertEquals(2, viewSet.getAllViews().length);
 	}
 
 	@Test

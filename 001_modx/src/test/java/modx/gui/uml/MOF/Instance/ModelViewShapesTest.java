@@ -86,5 +86,7 @@ public class ModelViewShapesTest {
 			if (rgb(image, x, 55) < 0x808080 && rgb(image, x - 1, 55) >= 0x808080)
 				lines++;
 		assertEquals(2, lines);
+		// the drawn area, as the png export crops it, starts 10 px before the first element
+		assertEquals(new java.awt.Point(40, 40), view.getViewManager().getDrawedRectangle().getLocation());
 	}
 }
