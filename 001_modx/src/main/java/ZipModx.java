@@ -37,11 +37,13 @@ public class ZipModx {
 				file.createNewFile();
 				//Preparation de l'enregistrement zip
 				ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(fileName));
-				//On boucle et zip
-				zipDirectory(directory, directory, zos);
-				
-				//On ferme la classe qui s'occupe du zip
-				zos.close();
+				try {
+					//On boucle et zip
+					zipDirectory(directory, directory, zos);
+				} finally {
+					//On ferme la classe qui s'occupe du zip
+					zos.close();
+				}
 				// Exits only after a successful close; an exception skips this.
 				System.exit(0);
 	
@@ -74,6 +76,7 @@ public class ZipModx {
 				{
 					byte[] buf = new byte[1024];
 					FileInputStream fis = new FileInputStream(files[i]);
+					try {
 					//Pour chaque fichier créer une entrée dans le fichier zippe du même nom
 					System.out.println("==> "+files[i].getAbsolutePath().substring(startDirectory.getAbsolutePath().length()+1, files[i].getAbsolutePath().length()));
 					zos.putNextEntry(new ZipEntry(files[i].getAbsolutePath().substring(startDirectory.getAbsolutePath().length()+1, files[i].getAbsolutePath().length())));
@@ -86,7 +89,9 @@ public class ZipModx {
 		
 					//fermer la prochaine entrée du fichier zippé
 					zos.closeEntry();
-					fis.close();
+					} finally {
+						fis.close();
+					}
 				}
 						
 			}
