@@ -83,8 +83,7 @@ public class ViewTypeElement_Class extends ModxObject implements Comparable
     public ViewTypeElement_Class giveACopy()
     {
         // Fields are copied by reference, so the copy shares the Icon and colour objects. The
-        // fine description and the display property object and its code are not copied; the
-        // copy keeps their defaults.
+        // display property object and its code are not copied; the copy keeps their defaults.
         ViewTypeElement_Class v = new ViewTypeElement_Class(_class);
         v.associatedImageFileName = associatedImageFileName;
         v.associatedImage = associatedImage;
@@ -125,6 +124,8 @@ public class ViewTypeElement_Class extends ModxObject implements Comparable
         v.shape = shape;
         v.stroke = stroke;
         v.textColor = textColor;
+        v.fineDescription = fineDescription;
+        v.fineDescriptionPresence = fineDescriptionPresence;
         return v;
     }
 
