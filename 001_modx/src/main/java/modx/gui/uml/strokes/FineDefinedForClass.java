@@ -75,7 +75,7 @@ public class FineDefinedForClass extends FineDefinedForAssociation
 
             return result;
         }
-        catch ( JSONException pb )
+        catch ( JSONException | IllegalArgumentException pb )
         {
             System.out.println( "JSON problem in " + description );
             pb.printStackTrace();
