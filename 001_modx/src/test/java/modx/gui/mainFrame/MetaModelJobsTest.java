@@ -358,4 +358,65 @@ public class MetaModelJobsTest {
 		mainFrame.setEditedObject(panel.getMetaModel());
 		assertSame(border, panel.getBorder());
 	}
+
+	@Test
+	public void aClassResizedPastTheOppositeEdgeKeepsAPositiveSize() {
+		MetaModel panel = newMetamodel("Crate");
+		ClassDiagramPanel diagram = panel.getClassDiagramPanel();
+		Class box = new Class("Box");
+		panel.getMetaModel().add_contents(box);
+		UMLClass umlBox = diagram.getManager().getEquivalentUmlClass(box);
+		umlBox.setLocation(50, 50);
+		mouse(diagram, MouseEvent.MOUSE_PRESSED, 60, 60, 0);
+		mouse(diagram, MouseEvent.MOUSE_RELEASED, 60, 60, 0);
+		int x = 50 + umlBox.getWidth() - 3, y = 50 + umlBox.getHeight() - 3;
+		mouse(diagram, MouseEvent.MOUSE_PRESSED, x, y, 0);
+		mouse(diagram, MouseEvent.MOUSE_DRAGGED, 20, 20, 0);
+		mouse(diagram, MouseEvent.MOUSE_RELEASED, 20, 20, 0);
+		assertTrue(umlBox.getWidth() + "x" + umlBox.getHeight(), umlBox.getWidth() > 0 && umlBox.getHeight() > 0);
+	}
+
+	@Test
+	public void inheritanceIsReadOnceWhateverTheNumberOfViewTypes() throws Exception {
+		MetaModel panel = bankMetamodel();
+		modx.MOF.Model.Package pkg = panel.getMetaModel();
+		Generalizes.addLink((Class) Metamodels.findInNamespace(pkg, "Client"), (Class) Metamodels.findInNamespace(pkg, "Account"));
+		ViewTypes.addViewType(pkg, "second");
+		File file = new File(Files.createTempDirectory("modx").toFile(), "Bank.M2.xmi.xml");
+		assertTrue(new ExportM2().generateDocument(file, pkg, panel.getClassDiagramPanel().getManager()));
+		modx.MOF.Model.Package loaded = mainFrame.getPersistent().importM2_XMI(file.getPath());
+		ClassDiagramManager manager = ((MetaModel) Editor.getEditorPanel(loaded)).getClassDiagramPanel().getManager();
+		int links = 0;
+		for (Object o : manager.umlObjects)
+			if (o instanceof UMLInheritanceLink) links++;
+		assertEquals(1, links);
+	}
+
+	@Test
+	public void eachDiagramShowsItsOwnClassesAndItsImageGrowsWithIt() {
+		MetaModel first = newMetamodel("Left");
+		MetaModel second = newMetamodel("Right");
+		Class a = new Class("A");
+		first.getMetaModel().add_contents(a);
+		first.getClassDiagramPanel().getManager().getEquivalentUmlClass(a).setLocation(50, 50);
+		Class b = new Class("B");
+		second.getMetaModel().add_contents(b);
+		second.getClassDiagramPanel().getManager().getEquivalentUmlClass(b).setLocation(300, 300);
+		BufferedImage screen = new BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB);
+		first.getClassDiagramPanel().paintComponent(screen.getGraphics());
+		assertEquals(modx.gui.uml.UMLObject.lightYellowBack.getRGB(), screen.getRGB(60, 75));
+		second.getClassDiagramPanel().paintComponent(screen.getGraphics());
+		assertEquals(modx.gui.uml.UMLObject.lightYellowBack.getRGB(), screen.getRGB(310, 325));
+		assertEquals(java.awt.Color.WHITE.getRGB(), screen.getRGB(60, 75));
+
+		ClassDiagramPanel diagram = second.getClassDiagramPanel();
+		Class far = new Class("Far");
+		second.getMetaModel().add_contents(far);
+		diagram.getManager().getEquivalentUmlClass(far).setLocation(3000, 100);
+		diagram.paintComponent(screen.getGraphics());
+		ClassDiagramPanel.setChangesOccured(true);
+		diagram.paintComponent(screen.getGraphics());
+		assertTrue(diagram.max_width > 3000);
+		assertTrue(ClassDiagramPanel.getCachedImage().getWidth(null) >= diagram.max_width);
+	}
 }

@@ -246,4 +246,22 @@ public class ShapesAndStrokesTest {
 			}
 		return false;
 	}
+
+	@Test
+	public void aRoundedRectangleAwayFromTheOriginEndsAtItsFarCorner() {
+		BufferedImage image = new BufferedImage(160, 140, BufferedImage.TYPE_INT_RGB);
+		Graphics2D pen = image.createGraphics();
+		pen.setColor(Color.WHITE);
+		pen.fillRect(0, 0, 160, 140);
+		new RoundRectangle(20, 20, 100, 80, Color.RED).draw(pen);
+		pen.dispose();
+		assertTrue(near(image, 60, 80, B));
+		assertEquals(W, rgb(image, 60, 100));
+	}
+
+	@Test
+	public void aDashListThatBasicStrokeRefusesGivesThePlainStroke() {
+		assertEquals(new BasicStroke(1.0f), new FineDefinedForAssociation().getCorrespondingStroke("{\"dashArrays\":[]}"));
+		assertEquals(1.0f, new FineDefinedForClass().getWidth("{\"dashArrays\":[]}"), 0f);
+	}
 }

@@ -202,4 +202,27 @@ public class MethodologyJobsTest extends MainFrameJobs {
 		assertNull(modelPanel.getRuntime());
 		assertSame(modelPanel, modelPanel.getMainTab().getParent());
 	}
+
+	@Test
+	public void aFailedTransformationKeepsTheCurrentStep() throws Exception {
+		processMetamodel();
+		Methodology methodology = Methodologies.addMethodology(pkg, "fails");
+		Step first = new Step(planning, "first");
+		first.setTransformationToNextStepCode("throw new IllegalStateException(\"not ready\");");
+		Step second = new Step(planning, "second");
+		methodology.addStep(first);
+		methodology.addStep(second);
+		assertTrue(first.validate());
+		assertTrue(second.validate());
+		modx.MOF.Instance.Model model = Models.newModel("m" + count++, pkg);
+		ModelPanel modelPanel = new ModelPanel(panel, model);
+		mainFrame.setEditedObject(model);
+		RunTime runTime = methodology.createRunTime(modelPanel);
+		modelPanel.setRuntime(runTime);
+		runTime.start();
+		settle();
+		String shown = messageOf(() -> click(modelPanel.getNextStepButton()));
+		assertTrue(shown, shown.contains("not ready"));
+		assertSame(first, runTime.getCurrentStep().getStep());
+	}
 }

@@ -261,4 +261,39 @@ public class ViewTypeJobsTest extends MainFrameJobs {
 		}
 		return null;
 	}
+
+	@Test
+	public void aCopyKeepsTheLineColourOfAnAssociation() throws Exception {
+		processMetamodel();
+		ViewType viewType = ViewTypes.getViewType(pkg, "basicViewType");
+		viewType.getViewTypeElement_Association(performs).setBertinColorLineForInstances(BertinColor.RED);
+		ViewType copy = viewType.giveACopy("copied");
+		assertEquals(BertinColor.RED.correspondingColor(), copy.getViewTypeElement_Association(performs).getColorLineForInstances());
+	}
+
+	@Test
+	public void aModeWrittenAfterASpaceIsRead() throws Exception {
+		processMetamodel();
+		ViewType viewType = ViewTypes.getViewType(pkg, "basicViewType");
+		ViewTypeElement_Operation operation = new ViewTypeElement_Operation(
+				"t,Which task," + pkg.get_name() + ".Task, view;", "Shell.showMessage('picked');", "pick");
+		viewType.addOperation(operation);
+		assertTrue(operation.validate());
+		ModelViewPanel view = view(viewType);
+		// no task in the view: the selection gives null and the operation ends without a word
+		operation.execute(null, view);
+		settle();
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			assertFalse(w instanceof JDialog && w.isShowing()
+					&& "Error during parsing/executing Javascript code".equals(((JDialog) w).getTitle()));
+	}
+
+	@Test
+	public void choosingAmongNoModelsOrNoObjectsGivesNull() throws Exception {
+		processMetamodel();
+		RunOperation operation = new RunOperation();
+		assertNull(operation.chooseModel(pkg));
+		modx.MOF.Instance.Model model = Models.newModel("m" + count++, pkg);
+		assertNull(operation.chooseObject(task, model));
+	}
 }
