@@ -60,4 +60,26 @@ public class BusTest {
 		assertNotNull("second message not received", next);
 		assertEquals("again", next.getMessageObject().getString("text"));
 	}
+
+	@Test
+	public void busKeepsReceivingAfterAMessageItCannotRead() throws Exception {
+		Bus receiver = WSE.connect(url, "topic");
+		final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
+		receiver.addListener(new Listener() {
+			public void newMessageReceive(String source, JSONObject message) {
+				received.add(new Message(source, message));
+			}
+		});
+		// a message posted by another kind of client, not in the {source, message} form
+		Requester other = new Requester(url);
+		other.joinSession("topic");
+		other.makeRequest(new String[] { "action", "sendMessage", "sessionName", "topic", "message", "hello" });
+		Thread.sleep(500);
+		Bus sender = WSE.connect(url, "topic");
+		sender.sendBusMessage(WSE.createJSONObject().put("text", "again"));
+
+		Message got = received.poll(5, TimeUnit.SECONDS);
+		assertNotNull("bus stopped after the unreadable message", got);
+		assertEquals("again", got.getMessageObject().getString("text"));
+	}
 }

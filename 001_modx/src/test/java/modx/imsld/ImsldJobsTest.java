@@ -409,4 +409,28 @@ public class ImsldJobsTest {
 
 		assertNull(new ImportIMSLD().getModel(parse(file)));
 	}
+
+	@Test
+	public void anIndexSearchWithoutTypeAndAConferenceEntryWithoutRoleExport() throws Exception {
+		modx.MOF.Model.Package imsld = loadMetamodel();
+		Model model = Models.newModel("my-course", imsld);
+		ModelPanel panel = new ModelPanel(MetaModel.getCorrespondingMetaModel(imsld), model);
+		modx.MOF.Instance.Object library = add(model, "environment", "Library");
+		modx.MOF.Instance.Object search = add(model, "IndexSearch", "Find a book");
+		link(model, "serviceComposition", library, search);
+		modx.MOF.Instance.Object conference = add(model, "Conference", "Chat");
+		modx.MOF.Instance.Object entry = add(model, "roles-for-conference", "everyone");
+		entry.set("participant", true);
+		link(model, "serviceComposition", library, conference);
+		link(model, "roles", entry, conference);
+		File exported = new File(tmp.getRoot(), "my-course.xml");
+
+		new ExportIMSLD().generateDocumentMain(model, panel, exported);
+
+		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(exported);
+		assertEquals(1, document.getElementsByTagName("imsld:index-search").getLength());
+		assertEquals(0, document.getElementsByTagName("imsld:index-type-of-element").getLength());
+		assertEquals(1, document.getElementsByTagName("imsld:conference").getLength());
+		assertEquals(0, document.getElementsByTagName("imsld:participant").getLength());
+	}
 }

@@ -419,4 +419,23 @@ public class MetaModelJobsTest {
 		assertTrue(diagram.max_width > 3000);
 		assertTrue(ClassDiagramPanel.getCachedImage().getWidth(null) >= diagram.max_width);
 	}
+
+	@Test
+	public void deployedZipMadeOnWindowsPointsAtTheExtractedImage() throws Exception {
+		File dir = Files.createTempDirectory("modx").toFile();
+		File zip = new File(dir, "Bank.zip");
+		java.util.zip.ZipOutputStream zos = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip));
+		zos.putNextEntry(new java.util.zip.ZipEntry("a.png"));
+		zos.write(new byte[] { 1, 2, 3 });
+		zos.putNextEntry(new java.util.zip.ZipEntry("metamodel.M2.xmi.xml"));
+		zos.write("<XMI><UmlElements><UmlElement image=\"images\\a.png\"/></UmlElements></XMI>".getBytes());
+		zos.close();
+
+		File deployed = modx.zip.Metamodel.deployedZippedMetaModel(zip, dir);
+
+		org.w3c.dom.Document document = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(deployed);
+		String image = ((org.w3c.dom.Element) document.getElementsByTagName("UmlElement").item(0)).getAttribute("image");
+		assertEquals(new File(dir, "Bank" + File.separator + "images" + File.separator + "a.png").getAbsolutePath(), image);
+		assertTrue(new File(image).exists());
+	}
 }
