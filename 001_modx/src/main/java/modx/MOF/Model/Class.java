@@ -122,7 +122,7 @@ public class Class extends Classifier {
 	}
 
 	public void sendRefreshStructuresEvent() {
-		fire(new ModxEvent(0,
+		fire(new ModxEvent(ModxEvent.SET,
 				"refreshStructures", this));
 	}
 

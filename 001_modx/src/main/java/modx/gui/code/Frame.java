@@ -200,7 +200,7 @@ public class Frame extends EditorPanel  {
     resultatJ = new RTextScrollPane(resultat);
 
     resultCompil = new JTextArea("",5,60);
-    resultCompil.setFont(new Font("Monospaced",0,12));
+    resultCompil.setFont(new Font("Monospaced",Font.PLAIN,12));
 
     resultCompil.append("");
 

@@ -246,7 +246,7 @@ public class ModelViewListener extends ClassDiagramListener{
 		// creation takes exactly one click.
 		this.createObject(getCurrentCreationClass(), e.getX(), e.getY());
 		this.setCurrentCreationClass(null);
-		this.getPanel().setCurrentState(0);
+		this.getPanel().setCurrentState(NORMAL);
 	}
 
 	/**

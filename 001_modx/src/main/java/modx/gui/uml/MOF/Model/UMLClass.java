@@ -164,7 +164,7 @@ public class UMLClass extends modx.gui.uml.UMLMovingObject {
 		    public void actionPerformed(ActionEvent e) {
 			
 			// panel state for adding an association
-			getPanel().setCurrentState(1);
+			getPanel().setCurrentState(ClassDiagramListener.LINK);
 			getPanel().setLinkedObject(tempo);
 		    }
 		};
@@ -189,7 +189,7 @@ public class UMLClass extends modx.gui.uml.UMLMovingObject {
 		listener = new ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
     			// panel state for adding an inheritance link
-    			getPanel().setCurrentState(8);
+    			getPanel().setCurrentState(ClassDiagramListener.INHERITS);
     			getPanel().setLinkedObject(tempo);
             }
 		};

@@ -307,7 +307,7 @@ public class ContextualMenu {
     ActionListener listener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // Placer en mode liaison
-        graphicElement.getViewPanel().setCurrentState(1);
+        graphicElement.getViewPanel().setCurrentState(modx.gui.uml.MOF.Model.ClassDiagramListener.LINK);
         graphicElement.getViewPanel().setLinkedObject(graphicElement.getTempo());
       }
     };

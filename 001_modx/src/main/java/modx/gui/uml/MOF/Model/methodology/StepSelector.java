@@ -79,10 +79,10 @@ public class StepSelector {
             public void mouseClicked(MouseEvent e) {
                 if (steps.getSelectedValue() == null) return;
                 Step step = (Step)steps.getSelectedValue();
-                // Only the Yes answer (0) deletes. No, Cancel or closing the dialog leaves the
+                // Only the Yes answer deletes. No, Cancel or closing the dialog leaves the
                 // step.
                 int response =  JOptionPane.showConfirmDialog(null,"Delete step " + step.getName() );
-                if (response == 0) {
+                if (response == JOptionPane.YES_OPTION) {
                     methodology.removeStep(step);
                     getSteps().setListData(getMethodologyEdition().getMethodology().getSteps());
                 }

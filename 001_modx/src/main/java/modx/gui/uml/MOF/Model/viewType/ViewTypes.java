@@ -220,9 +220,8 @@ public class ViewTypes {
 			removeItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					int answer = JOptionPane.showConfirmDialog(null, "Are you sure to delete "+_viewType.getName()+" viewType");
-					// 0 is YES_OPTION. No, Cancel or closing the dialog leaves the view type in
-					// place.
-					if (answer == 0) ViewTypes.removeViewType(_viewType);
+					// No, Cancel or closing the dialog leaves the view type in place.
+					if (answer == JOptionPane.YES_OPTION) ViewTypes.removeViewType(_viewType);
 				}
 			});
 			menu.add(menuView);
