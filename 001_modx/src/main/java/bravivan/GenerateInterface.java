@@ -269,16 +269,10 @@ public class GenerateInterface extends GenerateType{
 		if(f.exists())
 			throw new FileExistException();
 		
-		FileWriter fw=null;
-		try{
-			// Failures while opening, writing or closing are thrown to the caller.
-			fw=new FileWriter(f);
-			writeInToFile(fw);
-			fw.close();
-		}catch(IOException e)
-		{
-			throw e;
-		}
+		// Failures while opening, writing or closing are thrown to the caller.
+		FileWriter fw=new FileWriter(f);
+		writeInToFile(fw);
+		fw.close();
 	}
 	/**
 	 * Ecrire contenu dans la fichier avec le FileWriter passe comme parametre

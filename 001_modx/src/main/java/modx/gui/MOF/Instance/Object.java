@@ -255,7 +255,7 @@ public class Object  extends BrowserItem implements NameInterface {
 				public void caretUpdate(CaretEvent e) {
 					// Caret events also fire on cursor moves. Writing only when the text differs
 					// from the value read back avoids a write, and so a rebuild, on every move.
-					if (!((int) (indice == -1 ? object.getInt(property.get_name()) : object.getInts(property.get_name())[indice]) + "").equals(integerText.getText())) {
+					if (!((indice == -1 ? object.getInt(property.get_name()) : object.getInts(property.get_name())[indice]) + "").equals(integerText.getText())) {
 						boolean goodValue = false;
 						int value = 0;
 						// Recorded before the write, because the write rebuilds the page and the

@@ -56,7 +56,7 @@ public class Class extends BrowserItem
 			}
 		// Any add, insert, remove or set on the class clears the page and rebuilds it, so the
 		// supertype rows and their captured indices always match the model.
-		listener = (ModxAdapter)new ModxAdapter(){
+		listener = new ModxAdapter(){
 				public void addPerformed(ModxEvent e)
 				{
 					browser.emptyAll();

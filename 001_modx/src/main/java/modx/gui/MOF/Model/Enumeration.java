@@ -38,7 +38,7 @@ public class Enumeration extends BrowserItem
 				browser.addLabel("Element to display is null or is not a Enumeration");
 				return;
 			}
-		listener = (ModxAdapter)new ModxAdapter(){
+		listener = new ModxAdapter(){
 				public void addPerformed(ModxEvent e)
 				{
 					browser.emptyAll();

@@ -153,7 +153,7 @@ public class MetaTreePanel extends TreePanel {
   public DefaultMutableTreeNode buildBranch(ModelElement element){
 	DefaultMutableTreeNode node;
 	node=new DefaultMutableTreeNode(element);
-	addListenedObject((ModelElement)element);
+	addListenedObject(element);
 	if(element instanceof Namespace) {
 	  ModelElement [] contents=((Namespace)element).get_contents();
 	  for (int i=0;i<contents.length;i++) {

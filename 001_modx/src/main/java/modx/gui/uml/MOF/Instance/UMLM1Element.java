@@ -1603,17 +1603,17 @@ public class UMLM1Element extends UMLMovingObject implements Node {
 					.getViewTypeElement().isDisplayType()))
 				nameHeight = 0;
 			// adaptation of the icon size
-			icon.setBounds(0, nameHeight, (int) this.getResizingW(), this
+			icon.setBounds(0, nameHeight, this.getResizingW(), this
 					.getResizingH()
 					- nameHeight);
 			Dimension dim = null;
 			if (this.getViewTypeElement().isProportionalSizeForImage()) {
 				((ModelIcon) icon).setProportionalDimension(true);
 				dim = ((ModelIcon) icon).giveCorrectDimension(
-						(int) this.getResizingW(), this.getResizingH()
+						this.getResizingW(), this.getResizingH()
 								- nameHeight);
 			} else {
-				dim = new Dimension((int) this.getResizingW(), this
+				dim = new Dimension(this.getResizingW(), this
 						.getResizingH() - nameHeight);
 				((ModelIcon) icon).setProportionalDimension(false);
 			}
