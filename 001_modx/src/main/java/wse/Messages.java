@@ -18,8 +18,8 @@ public class Messages {
 			// Each array element is itself a JSON string, so it is parsed a second time. It needs
 			// a "source" (Requester sends it as a number, read here as its text) and a "message"
 			// object, or a JSONException is thrown. An empty array gives zero messages.
-			final JSONObject jsonAutrePasSousTabMessages = new JSONObject (jsonArrayMessagesRaw.getString(i));
-			this.messages[i]=new Message (jsonAutrePasSousTabMessages.get("source").toString(), jsonAutrePasSousTabMessages.getJSONObject("message"));
+			final JSONObject messageJson = new JSONObject (jsonArrayMessagesRaw.getString(i));
+			this.messages[i]=new Message (messageJson.get("source").toString(), messageJson.getJSONObject("message"));
 		}
 		this.indexOfLastMessage = indexOfLastMessage;
 	}

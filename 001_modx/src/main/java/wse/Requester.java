@@ -67,11 +67,11 @@ public class Requester {
 					"action", "getMessagesForJava", "sessionName", this.sessionName, "since", indexLastMessage + ""};
 				final String messageRequetteMessages = makeRequest(tabMessageDemandeMessages);
 				if (messageRequetteMessages != null) {
-					final JSONObject messageAutrePasSurPourueMaisQuandMemeOuInstriguant = new JSONObject(messageRequetteMessages);
-					final String messageBlocMessages = messageAutrePasSurPourueMaisQuandMemeOuInstriguant.getString("lastMessages");
+					final JSONObject reponseJson = new JSONObject(messageRequetteMessages);
+					final String messageBlocMessages = reponseJson.getString("lastMessages");
 					// The index is stored before the block is parsed, so a block that cannot be
 					// parsed is skipped and the next request asks from the new index.
-					indexLastMessage = messageAutrePasSurPourueMaisQuandMemeOuInstriguant.getInt("lastIndex");
+					indexLastMessage = reponseJson.getInt("lastIndex");
 					
 					//affectation classe messages avec bloc message et index du dernier message 
 					messages = new Messages(messageBlocMessages, indexLastMessage);
