@@ -1,7 +1,6 @@
 package modx.zip;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,25 +54,14 @@ public class Metamodel {
 			// entry name.
 			String[] images = getAllUsedImages(metamodel);
 
-			byte[] buf = new byte[1024];
 			// The ZipFile
 			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
 			try {
 				// The original files
-				createZipEntries(images, buf, zos);
+				createZipEntries(images, zos);
 
 				// the 'Metamodel' file;
-				FileInputStream fis = new FileInputStream(metamodelFile);
-				try {
-					zos.putNextEntry(new ZipEntry(metamodelFileName));
-					int len;
-					while ((len = fis.read(buf)) > 0) {
-						zos.write(buf, 0, len);
-					}
-					zos.closeEntry();
-				} finally {
-					fis.close();
-				}
+				ToZip.addEntry(zos, metamodelFileName, metamodelFile);
 			} finally {
 				// complete the ZipFile
 				zos.close();
@@ -118,37 +106,25 @@ public class Metamodel {
 
 	/**
 	 * @param images
-	 * @param buf
 	 * @param zos
 	 * @throws IOException
 	 * @throws FileNotFoundException
 	 */
-	private static void createZipEntries(String[] images, byte[] buf, ZipOutputStream zos)
+	private static void createZipEntries(String[] images, ZipOutputStream zos)
 			throws FileNotFoundException, IOException {
 		for (int i = 0; i < images.length; i++) {
 			// Creating a file for the image of the class
 			File file = new File(images[i]);
-			// Opening a Stream-In Java
-			FileInputStream fis = new FileInputStream(file);
-			try {
-				// Creating a new entry in the zip-file
 
-				String imageName = file.getName();
-				// A trailing dot is dropped from the entry name; "icon.png." is stored as "icon.png".
-				// updateImagesPathInMetamodel applies the same rule when it rewrites paths.
-				if (imageName.charAt(imageName.length() - 1) == '.') {
-					imageName = imageName.substring(0, imageName.length() - 1);
-				}
-
-				zos.putNextEntry(new ZipEntry(imageName));
-				int len;
-				while ((len = fis.read(buf)) > 0) {
-					zos.write(buf, 0, len);
-				}
-				zos.closeEntry();
-			} finally {
-				fis.close();
+			String imageName = file.getName();
+			// A trailing dot is dropped from the entry name; "icon.png." is stored as "icon.png".
+			// updateImagesPathInMetamodel applies the same rule when it rewrites paths.
+			if (imageName.charAt(imageName.length() - 1) == '.') {
+				imageName = imageName.substring(0, imageName.length() - 1);
 			}
+
+			// Creating a new entry in the zip-file
+			ToZip.addEntry(zos, imageName, file);
 		}
 	}// end createZipEntries
 

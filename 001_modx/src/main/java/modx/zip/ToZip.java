@@ -50,7 +50,7 @@ public class ToZip {
 		}
 	}
 
-	private static void addEntry(ZipOutputStream zos, String name, File file) throws IOException {
+	static void addEntry(ZipOutputStream zos, String name, File file) throws IOException {
 		byte[] buf = new byte[1024];
 		FileInputStream fis = new FileInputStream(file);
 		try {
