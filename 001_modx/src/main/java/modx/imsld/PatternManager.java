@@ -369,13 +369,7 @@ public class PatternManager {
 			}
 			// Registers the saved pattern at once, so it is offered without reloading the file.
 			importPattern(document);
-		} catch (IOException e) {
-			e.printStackTrace();
-			JOptionPane.showMessageDialog(null, "The pattern could not be saved: "+e.getMessage(), "Save pattern", JOptionPane.ERROR_MESSAGE);
-		} catch (TransformerException e) {
-			e.printStackTrace();
-			JOptionPane.showMessageDialog(null, "The pattern could not be saved: "+e.getMessage(), "Save pattern", JOptionPane.ERROR_MESSAGE);
-		} catch (ParserConfigurationException e) {
+		} catch (IOException | TransformerException | ParserConfigurationException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, "The pattern could not be saved: "+e.getMessage(), "Save pattern", JOptionPane.ERROR_MESSAGE);
 		}
