@@ -188,10 +188,10 @@ public class Emof2EMF {
 		try {
 			resource.save(null);
 		} catch (IOException e) {
-			Main.resourceSet.getResources().remove(resource);
 			throw new UncheckedIOException(e);
+		} finally {
+			Main.resourceSet.getResources().remove(resource);
 		}
-		Main.resourceSet.getResources().remove(resource);
 		Main.emof2emfmap.put(metamodel, this);
 	}
 	

@@ -122,11 +122,11 @@ public class ExportM1 {
 	try {
 		resource.save(null);
 	} catch (IOException e) {
-		Main.resourceSet.getResources().remove(resource);
 		throw new RuntimeException(e);
+	} finally {
+		// After saving, or failing to, the resource is removed from the shared resource set.
+		Main.resourceSet.getResources().remove(resource);
 	}
-	// After saving, the resource is removed from the shared resource set.
-	Main.resourceSet.getResources().remove(resource);
 }
 
 
