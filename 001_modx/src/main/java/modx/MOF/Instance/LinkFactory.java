@@ -188,16 +188,7 @@ public class LinkFactory extends ModxObjectWithEvents {
 	 */
 	public Link addLink(Object leftEnd, Object rightEnd, java.lang.Object[] params) {
 		Link link = new Link(this, association, leftEnd, rightEnd);
-		if (!isLeftMultiple() && !isRightMultiple()) {// One-to-One
-			removeLinksWhereLeftEndIs(leftEnd);
-			removeLinksWhereRightEndIs(rightEnd);
-		}
-		if (isLeftMultiple() && (!isRightMultiple())) {// Many-to-One
-			removeLinksWhereLeftEndIs(leftEnd);
-		}
-		if ((!isLeftMultiple()) && isRightMultiple()) {// One-to-Many
-			removeLinksWhereRightEndIs(rightEnd);
-		} 
+		removeLinksExceedingSingleEnds(leftEnd, rightEnd);
 		
 		// add the link to linkFactory before referencing
 		links.add(link);
@@ -252,23 +243,27 @@ public class LinkFactory extends ModxObjectWithEvents {
 	}
 
 	/**
+	 * Removes the links that a new link between these ends would push past a single-valued end.
+	 */
+	private void removeLinksExceedingSingleEnds(Object leftEnd, Object rightEnd) {
+		if (!isLeftMultiple() && !isRightMultiple()) {// One-to-One
+			removeLinksWhereLeftEndIs(leftEnd);
+			removeLinksWhereRightEndIs(rightEnd);
+		}
+		if (isLeftMultiple() && (!isRightMultiple())) {// Many-to-One
+			removeLinksWhereLeftEndIs(leftEnd);
+		}
+		if ((!isLeftMultiple()) && isRightMultiple()) {// One-to-Many
+			removeLinksWhereRightEndIs(rightEnd);
+		} 
+	}
+
+	/**
 	 * An index of -1 appends on that side instead of inserting.
 	 */
 	public Link insertLink(Object leftEnd, Object rightEnd, int indiceOfLeftEnd, int indiceOfRightEnd) {
 		Link link = new Link(this, association, leftEnd, rightEnd);
-		if (!isLeftMultiple()) {
-			if (isRightMultiple()) {
-				removeLinksWhereRightEndIs(rightEnd);
-			} else {
-				removeLinksWhereLeftEndIs(leftEnd);
-				removeLinksWhereRightEndIs(rightEnd);
-			}
-		} 
-		if (isLeftMultiple()) {
-			if (!isRightMultiple()) {
-				removeLinksWhereLeftEndIs(leftEnd);
-			}
-		}
+		removeLinksExceedingSingleEnds(leftEnd, rightEnd);
 		
 		// add the link to linkFactory before referencing
 		links.add(link);
