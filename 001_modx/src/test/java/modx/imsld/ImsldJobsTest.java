@@ -377,6 +377,14 @@ public class ImsldJobsTest {
 		link(model, "actedBy", play, act);
 		link(model, "roleParts", act, part);
 		link(model, "roleOfPart", part, pupil);
+		// an index search with no index type, and a conference entry with no role
+		modx.MOF.Instance.Object library = add(model, "environment", "Library");
+		link(model, "serviceComposition", library, add(model, "IndexSearch", "Find a book"));
+		modx.MOF.Instance.Object conference = add(model, "Conference", "Chat");
+		modx.MOF.Instance.Object entry = add(model, "roles-for-conference", "everyone");
+		entry.set("participant", true);
+		link(model, "serviceComposition", library, conference);
+		link(model, "roles", entry, conference);
 		File exported = new File(tmp.getRoot(), "my-course.xml");
 
 		new ExportIMSLD().generateDocumentMain(model, panel, exported);
@@ -387,6 +395,10 @@ public class ImsldJobsTest {
 		assertEquals("imsld." + pupil.getId(), ((Element) rolePart.getElementsByTagName("imsld:role-ref").item(0)).getAttribute("ref"));
 		assertEquals("Main play", document.getElementsByTagName("imsld:play").item(0).getFirstChild().getTextContent());
 		assertEquals(1, document.getElementsByTagName("imsld:learner").getLength());
+		assertEquals(1, document.getElementsByTagName("imsld:index-search").getLength());
+		assertEquals(0, document.getElementsByTagName("imsld:index-type-of-element").getLength());
+		assertEquals(1, document.getElementsByTagName("imsld:conference").getLength());
+		assertEquals(0, document.getElementsByTagName("imsld:participant").getLength());
 	}
 
 	static modx.MOF.Instance.Object add(Model model, String className, String name) {
@@ -408,29 +420,5 @@ public class ImsldJobsTest {
 		out.close();
 
 		assertNull(new ImportIMSLD().getModel(parse(file)));
-	}
-
-	@Test
-	public void anIndexSearchWithoutTypeAndAConferenceEntryWithoutRoleExport() throws Exception {
-		modx.MOF.Model.Package imsld = loadMetamodel();
-		Model model = Models.newModel("my-course", imsld);
-		ModelPanel panel = new ModelPanel(MetaModel.getCorrespondingMetaModel(imsld), model);
-		modx.MOF.Instance.Object library = add(model, "environment", "Library");
-		modx.MOF.Instance.Object search = add(model, "IndexSearch", "Find a book");
-		link(model, "serviceComposition", library, search);
-		modx.MOF.Instance.Object conference = add(model, "Conference", "Chat");
-		modx.MOF.Instance.Object entry = add(model, "roles-for-conference", "everyone");
-		entry.set("participant", true);
-		link(model, "serviceComposition", library, conference);
-		link(model, "roles", entry, conference);
-		File exported = new File(tmp.getRoot(), "my-course.xml");
-
-		new ExportIMSLD().generateDocumentMain(model, panel, exported);
-
-		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(exported);
-		assertEquals(1, document.getElementsByTagName("imsld:index-search").getLength());
-		assertEquals(0, document.getElementsByTagName("imsld:index-type-of-element").getLength());
-		assertEquals(1, document.getElementsByTagName("imsld:conference").getLength());
-		assertEquals(0, document.getElementsByTagName("imsld:participant").getLength());
 	}
 }

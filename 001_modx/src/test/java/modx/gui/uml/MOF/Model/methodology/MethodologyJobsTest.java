@@ -162,20 +162,11 @@ public class MethodologyJobsTest extends MainFrameJobs {
 				+ "getNextStep().showObjectInView(createInstance(getClass(\"" + p + ".Task\"), \"\"), review);");
 		Step review = new Step(ViewTypes.getViewType(pkg, "basicViewType"), "review");
 		review.setPreConditionsCode("if (getObjects(\"" + p + ".Actor\").length == 0) return false;");
-		methodology.addStep(draw);
-		methodology.addStep(review);
-		assertTrue(draw.validate());
-		assertTrue(review.validate());
-
-		modx.MOF.Instance.Model model = Models.newModel("m" + count++, pkg);
-		ModelPanel modelPanel = new ModelPanel(panel, model);
-		mainFrame.setEditedObject(model);
 
 		// Apply Methodology > run, from the view's menu
-		RunTime runTime = methodology.createRunTime(modelPanel);
-		modelPanel.setRuntime(runTime);
-		runTime.start();
-		settle();
+		RunTime runTime = run(methodology, draw, review);
+		ModelPanel modelPanel = runTime.getModelPanel();
+		modx.MOF.Instance.Model model = modelPanel.getModel();
 		assertTrue(modelPanel.getSelectorPane().getHeight() > 0);
 		assertEquals("Next Step (review)", modelPanel.getNextStepButton().getText());
 		assertSame(draw, runTime.getCurrentStep().getStep());
@@ -203,17 +194,14 @@ public class MethodologyJobsTest extends MainFrameJobs {
 		assertSame(modelPanel, modelPanel.getMainTab().getParent());
 	}
 
-	@Test
-	public void aFailedTransformationKeepsTheCurrentStep() throws Exception {
-		processMetamodel();
-		Methodology methodology = Methodologies.addMethodology(pkg, "fails");
-		Step first = new Step(planning, "first");
-		first.setTransformationToNextStepCode("throw new IllegalStateException(\"not ready\");");
-		Step second = new Step(planning, "second");
-		methodology.addStep(first);
-		methodology.addStep(second);
-		assertTrue(first.validate());
-		assertTrue(second.validate());
+	/**
+	 * Adds and validates the steps, then starts the methodology on a new model of the metamodel
+	 */
+	private RunTime run(Methodology methodology, Step... steps) throws Exception {
+		for (Step step : steps)
+			methodology.addStep(step);
+		for (Step step : steps)
+			assertTrue(step.validate());
 		modx.MOF.Instance.Model model = Models.newModel("m" + count++, pkg);
 		ModelPanel modelPanel = new ModelPanel(panel, model);
 		mainFrame.setEditedObject(model);
@@ -221,7 +209,17 @@ public class MethodologyJobsTest extends MainFrameJobs {
 		modelPanel.setRuntime(runTime);
 		runTime.start();
 		settle();
-		String shown = messageOf(() -> click(modelPanel.getNextStepButton()));
+		return runTime;
+	}
+
+	@Test
+	public void aFailedTransformationKeepsTheCurrentStep() throws Exception {
+		processMetamodel();
+		Methodology methodology = Methodologies.addMethodology(pkg, "fails");
+		Step first = new Step(planning, "first");
+		first.setTransformationToNextStepCode("throw new IllegalStateException(\"not ready\");");
+		RunTime runTime = run(methodology, first, new Step(planning, "second"));
+		String shown = messageOf(() -> click(runTime.getModelPanel().getNextStepButton()));
 		assertTrue(shown, shown.contains("not ready"));
 		assertSame(first, runTime.getCurrentStep().getStep());
 	}
