@@ -62,7 +62,8 @@ public class PackageListenerSpace implements ModxListener {
 	public void removeAtPerformed(ModxEvent event) { }
 	
 	/**
-	 * Removing an association or class drops its factory from the space.
+	 * Removing an association or class drops its factory from the space, and removing a package
+	 * drops its sub-space.
 	 */
 	public void removePerformed(ModxEvent event) {
         if (event.propertyName.equals("contents")) {
@@ -76,7 +77,7 @@ public class PackageListenerSpace implements ModxListener {
             }
             if (event.modxObjectValue instanceof modx.MOF.Model.Package) {
                 modx.MOF.Model.Package _package = (modx.MOF.Model.Package)event.modxObjectValue;
-                getSpace().addSpace(_package);
+                getSpace().removeSpace(_package);
             }            
         }
 	}

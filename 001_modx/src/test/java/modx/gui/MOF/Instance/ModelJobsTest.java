@@ -758,6 +758,9 @@ public class ModelJobsTest {
 		assertSame(model.getRootSpace().getSpace("Shelves"), model.getRootSpace().getSpace(shelves));
 		// a class of the root package asked from the sub-package's space
 		assertNotNull(model.getRootSpace().getSpace(shelves).getObjectFactory(classOf(metaModel, "Book")));
+		// the sub-package removed from the metamodel takes its space along
+		metaModel.getMetaModel().remove_contents(shelves);
+		assertNull(model.getRootSpace().getSpace("Shelves"));
 	}
 
 	@Test
