@@ -171,9 +171,12 @@ public class Object  extends BrowserItem implements NameInterface {
 					}
 					if (valueType instanceof Enumeration) {
 						// The list of literals is taken from the enumeration of the object's
-						// current value for this property.
+						// current value for this property; an enumeration without literals offers
+						// nothing to add.
 						EnumerationInstance enumerationValue = object.getEnumeration(property.get_name());
 						final String[] instances = enumerationValue.getEnumeration().valeursToArray();
+						if (instances.length == 0)
+							return;
 						String response = (String) JOptionPane.showInputDialog(null, "Choose a boolean value", "True or false",
 								JOptionPane.QUESTION_MESSAGE, null, instances, instances[0]);
 						if (response == null)

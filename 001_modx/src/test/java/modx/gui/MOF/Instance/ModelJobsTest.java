@@ -536,6 +536,36 @@ public class ModelJobsTest {
 		assertSame(keyword, findField(panel.getBrowserFrame(), "verse"));
 	}
 
+	@Test
+	public void theBrowserAddsALiteralToAListOfEnumerationValues() throws Exception {
+		MetaModel metaModel = library();
+		modx.MOF.Model.Class book = classOf(metaModel, "Book");
+		Attribute moods = attribute("moods", (Enumeration) metaModel.getMetaModel().getEnumeration("Genre"));
+		moods.set_multiplicity(new MultiplicityType(0, -1, false, false));
+		book.add_contents(moods);
+		Enumeration shade = new Enumeration("Shade");
+		metaModel.getMetaModel().add_contents(shade);
+		Attribute shades = attribute("shades", shade);
+		shades.set_multiplicity(new MultiplicityType(0, -1, false, false));
+		book.add_contents(shades);
+		ModelPanel panel = newModel(metaModel, "Moods");
+		modx.MOF.Instance.Object odes = panel.getModel().getRootSpace().getObjectFactory(book).newObject("odes");
+		panel.getBrowserFrame().changeItem(odes);
+
+		// an enumeration without literals offers nothing to add
+		press(findButton(panel.getBrowserFrame(), "Add a Shade"));
+		assertEquals(0, odes._gets("shades").length);
+		answer("poetry");
+		press(findButton(panel.getBrowserFrame(), "Add a Genre"));
+		assertEquals("poetry", odes.getEnumerations("moods")[0].toString());
+	}
+
+	/** A click on a browser button, which acts on mouseClicked */
+	static void press(JButton button) {
+		for (java.awt.event.MouseListener l : button.getMouseListeners())
+			l.mouseClicked(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+	}
+
 	static JTextField findField(Container c, String text) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof JTextField && ((JTextField) child).getText().equals(text))
