@@ -60,13 +60,15 @@ public class ToolBox extends JPanel implements  ViewTypesListener, ViewTypeListe
 
 
 	public ToolBox(ModelPanel modelPanel) {
+		this.modelPanel = modelPanel;
+		this.view = modelPanel.getViewsPanel().getCurrentModelViewPanel();
 		setBackground(Preferences.backgroundComponents);
 		buildElementsOfToolBox();
 	}
 
 	/**
 	 * Rebuilds everything from scratch: removeAll drops the previous scroll pane, and
-	 * constructPanel adds a new one.
+	 * constructPanel adds a new one, which is laid out and painted again when already shown.
 	 */
 	private void buildElementsOfToolBox() {
 		removeAll();
@@ -84,6 +86,8 @@ public class ToolBox extends JPanel implements  ViewTypesListener, ViewTypeListe
 			panel.add(buttonForAConcept);
 			enableDnDForConceptLabel(buttonForAConcept,graphicDefinitionOfTheClass);
 		}
+		revalidate();
+		repaint();
 	}
 
 	/**

@@ -240,6 +240,12 @@ public class ViewTypeJobsTest extends MainFrameJobs {
 		assertFalse(toolIcon(toolBox, "Actor").getVisibleRect().isEmpty());
 		// rebuilt, it still listens to Actor once
 		assertEquals(1, java.util.Collections.frequency(actor.listeners, toolBox));
+		// a change to a listed class rebuilds the shown tool box, laid out again
+		actor.add_contents(new modx.MOF.Model.Attribute("role"));
+		settle();
+		assertFalse(toolIcon(toolBox, "Actor").getVisibleRect().isEmpty());
+		// a tool box made for the model panel lists the classes of its current view
+		assertNotNull(toolIcon(new ToolBox(modelPanel), "Actor"));
 	}
 
 	/** The colour the view shows inside the element placed at 50,50, above its name */
