@@ -29,6 +29,7 @@ import modx.gui.MOF.Model.MetaModel;
 import modx.gui.uml.MOF.Model.ClassDiagramListener;
 import modx.gui.uml.MOF.Model.ClassDiagramManager;
 import modx.gui.uml.MOF.Model.ClassDiagramPanel;
+import modx.gui.uml.MOF.Model.UMLAttribute;
 import modx.gui.uml.MOF.Model.UMLClass;
 import modx.gui.uml.MOF.Model.UMLInheritanceLink;
 import modx.gui.uml.MOF.Model.methodology.Methodologies;
@@ -165,6 +166,10 @@ public class MetaModelJobsTest {
 		pkg.add_contents(order);
 		UMLClass umlOrder = manager.getEquivalentUmlClass(order);
 		umlOrder.setLocation(50, 50);
+		// the first attribute added to the class node takes the first place
+		UMLAttribute dateLabel = new UMLAttribute("date");
+		umlOrder.addAttribute(dateLabel);
+		assertEquals(0, dateLabel.getPosition());
 		Class item = new Class("Item");
 		pkg.add_contents(item);
 		manager.getEquivalentUmlClass(item).setLocation(300, 50);

@@ -43,8 +43,8 @@ public class UMLClassAttributes extends UMLFixedObject {
     }
 
     public void addAttribute(UMLAttribute att) {
-        // The position is taken before the add, so it is one less than the new element's index.
-        att.setPosition(attributes.size() - 1);
+        // The position is taken before the add, so it is the new element's index.
+        att.setPosition(attributes.size());
         attributes.add(att);
     }
 
