@@ -20,6 +20,7 @@ import modx.MOF.Model.Association;
 import modx.MOF.Model.AssociationEnd;
 import modx.MOF.Model.Attribute;
 import modx.MOF.Model.Classifier;
+import modx.MOF.Model.Enumeration;
 import modx.MOF.Model.ModelElement;
 import modx.MOF.Model.Reference;
 
@@ -130,14 +131,29 @@ public class Emof2EMF {
 					eattr.setName(attr.get_name());
 					eattr.setUpperBound(attr.get_multiplicity().upper);
 					Classifier	type = attr.get_type();
-					// An attribute whose type is none of these six base types is added with no
-					// EType.
+					// An enumeration type becomes one EEnum of the package, made the first time an
+					// attribute uses it. An attribute of any other type is added with no EType.
 					if (type.equals(Base.String)) eattr.setEType(ecorePackage.getEString());
 					else if (type.equals(Base.Boolean)) eattr.setEType(ecorePackage.getEBoolean());
 					else if (type.equals(Base.Double)) eattr.setEType(ecorePackage.getEDouble());
 					else if (type.equals(Base.Float)) eattr.setEType(ecorePackage.getEFloat());
 					else if (type.equals(Base.Integer)) eattr.setEType(ecorePackage.getEInt());
 					else if (type.equals(Base.Long)) eattr.setEType(ecorePackage.getELong());
+					else if (type instanceof Enumeration) {
+						if (!eobjects.containsKey(type)) {
+							EEnum eenum = ecoreFactory.createEEnum();
+							eenum.setName(type.get_name());
+							for (String valeur : ((Enumeration) type).valeursToArray()) {
+								EEnumLiteral literal = ecoreFactory.createEEnumLiteral();
+								literal.setName(valeur);
+								literal.setValue(eenum.getELiterals().size());
+								eenum.getELiterals().add(literal);
+							}
+							emetamodel.getEClassifiers().add(eenum);
+							eobjects.put(type, eenum);
+						}
+						eattr.setEType((EClassifier) eobjects.get(type));
+					}
 					ec.getEStructuralFeatures().add(eattr);
 				}
 			}

@@ -10,11 +10,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import modx.MOF.Base;
+import modx.MOF.Instance.EnumerationInstance;
 import modx.MOF.Instance.Model;
 import modx.MOF.Instance.Models;
 import modx.MOF.Model.Association;
 import modx.MOF.Model.AssociationEnd;
 import modx.MOF.Model.Attribute;
+import modx.MOF.Model.Enumeration;
 import modx.MOF.Model.Generalizes;
 import modx.MOF.Model.Metamodels;
 import modx.MOF.Model.MultiplicityType;
@@ -22,6 +24,7 @@ import modx.MOF.Model.MultiplicityType;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EEnum;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
@@ -237,5 +240,29 @@ public class Emof2EMFTest {
 		EObject ei = first(set.getResource(URI.createFileURI(xmi.getAbsolutePath()), true).getContents().get(0).eContents(), "Item");
 		assertEquals(Arrays.asList("x", "y"), value(ei, "tags"));
 		assertEquals(Arrays.asList(3L), value(ei, "sizes"));
+	}
+
+	@Test
+	public void enumerationAttributesAreExportedAsEEnums() throws Exception {
+		modx.MOF.Model.Package shelf = Metamodels.newMetamodel("Shelf");
+		modx.MOF.Model.Class book = addClass(shelf, "Book");
+		Enumeration genre = new Enumeration("Genre");
+		genre.addValeurs("novel");
+		genre.addValeurs("poetry");
+		shelf.add_contents(genre);
+		addAttribute(book, "genre", genre);
+		File ecore = new File(folder.getRoot(), "shelf.ecore");
+		Emof2EMF emof2emf = new Emof2EMF(shelf);
+		emof2emf.exportMetaModel(ecore);
+		Model model = Models.newModel("shelfModel", shelf);
+		model.getRootSpace().getObjectFactory("Book").newObject("b").set("genre", new EnumerationInstance(genre, 1));
+		File xmi = new File(folder.getRoot(), "shelfModel.xmi");
+		emof2emf.exportModel(model, xmi);
+
+		ResourceSet set = readingSet();
+		EEnum egenre = (EEnum) readEcore(set, ecore).getEClassifier("Genre");
+		assertEquals("novel", egenre.getEEnumLiteral(0).getName());
+		EObject eb = first(set.getResource(URI.createFileURI(xmi.getAbsolutePath()), true).getContents().get(0).eContents(), "Book");
+		assertSame(egenre.getEEnumLiteral("poetry"), value(eb, "genre"));
 	}
 }
