@@ -17,6 +17,7 @@ public class Bus extends Thread {
 	private String sessionName;
 	private ArrayList<Listener> listeners;
 	private Requester requester = null;
+	private volatile boolean stopped = false;
 	
 	public Bus (String serverUrl, String sessionName) throws ConnectException{
 		this.serverUrl=serverUrl;
@@ -73,9 +74,10 @@ public class Bus extends Thread {
 	}
 	
 	/**
-	 * This only sends the message; the polling loop in run() ends on its own.
+	 * Sends the message, and the polling loop in run() ends before its next request.
 	 */
 	public void stopBus(JSONObject message) throws JSONException, ConnectException{
+		stopped = true;
 		sendBusMessage(message);
 	}
 	
@@ -84,7 +86,7 @@ public class Bus extends Thread {
 	public void run(){
 		Boolean reception = true ;		
 		//Boucle s'ouvrant à la connexion au canal, et se terminant à sa déconnexion
-		while (reception) { 
+		while (reception && !stopped) { 
 			try {
 				Messages messages = requester.getMessages();
 				if (messages != null){

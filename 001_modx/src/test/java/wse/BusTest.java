@@ -1,6 +1,7 @@
 package wse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,5 +82,13 @@ public class BusTest {
 		Message got = received.poll(5, TimeUnit.SECONDS);
 		assertNotNull("bus stopped after the unreadable message", got);
 		assertEquals("again", got.getMessageObject().getString("text"));
+	}
+
+	@Test
+	public void stopBusEndsThePollingWhileTheServerAnswers() throws Exception {
+		Bus bus = WSE.connect(url, "topic");
+		bus.stopBus(WSE.createJSONObject().put("text", "bye"));
+		bus.join(5000);
+		assertFalse("bus still polling", bus.isAlive());
 	}
 }
