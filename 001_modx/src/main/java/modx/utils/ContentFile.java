@@ -4,10 +4,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 
 public class ContentFile {
 	
@@ -97,7 +99,7 @@ public class ContentFile {
 			PrintStream _out = new PrintStream(toWriteFic);
 			_out.print(content);
 			toWriteFic.close();
-		}catch(Exception ex){ex.printStackTrace();}
+		}catch(IOException ex){throw new UncheckedIOException(ex);}
 		
 	}
 	

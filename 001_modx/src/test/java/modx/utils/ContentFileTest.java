@@ -3,6 +3,7 @@ package modx.utils;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -17,5 +18,12 @@ public class ContentFileTest {
 		Files.write(new File(folder, "head.txt").toPath(), "var a = 1;\n".getBytes());
 
 		assertEquals("var a = 1;\n", ContentFile.getContentsOfFile("with space/head.txt"));
+	}
+
+	@Test(expected = UncheckedIOException.class)
+	public void savingWhereNoFileCanBeWrittenFails() throws Exception {
+		File notAFolder = File.createTempFile("content", ".txt");
+		notAFolder.deleteOnExit();
+		ContentFile.saveContentInFile("var a = 1;\n", new File(notAFolder, "saved.js"));
 	}
 }
