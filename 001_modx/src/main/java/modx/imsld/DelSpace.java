@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * This class permits to del all space of XML file
@@ -29,7 +30,8 @@ public class DelSpace {
 	/**
 	 * Text between '>' and the next '<' is kept only if it holds a non-whitespace character.
 	 * Markup is copied unchanged, and text after the last '>' is dropped. Example: "<a>\n
-	 * <b>x</b>" becomes "<a><b>x</b>". The file is overwritten using the platform charset.
+	 * <b>x</b>" becomes "<a><b>x</b>". The file is read and overwritten as ISO-8859-1, which
+	 * maps each byte to one char and back, so the characters of any ASCII-based encoding are kept.
 	 */
 	public void delAllSpace(){
 		if(f!=null && f.exists()){
@@ -42,7 +44,7 @@ public class DelSpace {
 	    	   try{
 	    		   byte[] b = new byte[src.available()];
 	    		   src.read(b);
-	    		   result = new String(b);
+	    		   result = new String(b, StandardCharsets.ISO_8859_1);
 	    	   }
 	    	   finally{
 	    		   src.close();
@@ -81,7 +83,7 @@ public class DelSpace {
 	       try{
 	    	   FileOutputStream dest = new FileOutputStream(f, false);
 	    	   try{
-	    		   dest.write(result2.getBytes());
+	    		   dest.write(result2.getBytes(StandardCharsets.ISO_8859_1));
 	    		   dest.flush();
 	    	   }
 	    	   finally{

@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -409,6 +410,14 @@ public class ImsldJobsTest {
 
 	static void link(Model model, String association, modx.MOF.Instance.Object left, modx.MOF.Instance.Object right) {
 		model.getRootSpace().getLinkFactory(model.getPackage().getAssociationByName("IMS_LD." + association)).addLink(left, right);
+	}
+
+	@Test
+	public void openImsldModelKeepsTheCharactersOfTheFile() throws Exception {
+		File file = tmp.newFile("notes.xml");
+		Files.write(file.toPath(), "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<notes>\n  <note>caf\u00e9</note>\n</notes>\n"
+				.getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals("caf\u00e9", parse(file).getDocumentElement().getTextContent());
 	}
 
 	@Test
