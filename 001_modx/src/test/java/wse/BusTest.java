@@ -37,16 +37,22 @@ public class BusTest {
 		server.stop(0);
 	}
 
-	@Test
-	public void secondConnectionReceivesMessageWithItsSource() throws Exception {
-		Bus sender = WSE.connect(url, "topic");
-		Bus receiver = WSE.connect(url, "topic");
+	/** The messages the bus hands its listeners, as a listener added to it receives them */
+	static BlockingQueue<Message> received(Bus bus) {
 		final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
-		receiver.addListener(new Listener() {
+		bus.addListener(new Listener() {
 			public void newMessageReceive(String source, JSONObject message) {
 				received.add(new Message(source, message));
 			}
 		});
+		return received;
+	}
+
+	@Test
+	public void secondConnectionReceivesMessageWithItsSource() throws Exception {
+		Bus sender = WSE.connect(url, "topic");
+		Bus receiver = WSE.connect(url, "topic");
+		BlockingQueue<Message> received = received(receiver);
 		JSONObject message = WSE.createJSONObject();
 		message.put("text", "hello");
 		sender.sendBusMessage(message);
@@ -65,12 +71,7 @@ public class BusTest {
 	@Test
 	public void busKeepsReceivingAfterAMessageItCannotRead() throws Exception {
 		Bus receiver = WSE.connect(url, "topic");
-		final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
-		receiver.addListener(new Listener() {
-			public void newMessageReceive(String source, JSONObject message) {
-				received.add(new Message(source, message));
-			}
-		});
+		BlockingQueue<Message> received = received(receiver);
 		// a message posted by another kind of client, not in the {source, message} form
 		Requester other = new Requester(url);
 		other.joinSession("topic");

@@ -30,15 +30,21 @@ public class ShapesAndStrokesTest {
 
 	private static BufferedImage draw(int shape, Stroke stroke) {
 		BufferedImage image = new BufferedImage(160, 140, BufferedImage.TYPE_INT_RGB);
-		Graphics2D pen = image.createGraphics();
-		pen.setColor(Color.WHITE);
-		pen.fillRect(0, 0, 160, 140);
+		Graphics2D pen = whitePen(image);
 		ComponentSet set = new ComponentSet();
 		// as Constructor.construct_Shape passes it: the corners of a box at 0,0
 		ShapeConstructor.concreteConstruct_Shape(0, 0, 100, 80, shape, set, Color.RED, Color.YELLOW, stroke);
 		set.draw(pen, X, Y);
 		pen.dispose();
 		return image;
+	}
+
+	/** A pen on the image, which it has painted white all over */
+	private static Graphics2D whitePen(BufferedImage image) {
+		Graphics2D pen = image.createGraphics();
+		pen.setColor(Color.WHITE);
+		pen.fillRect(0, 0, image.getWidth(), image.getHeight());
+		return pen;
 	}
 
 	private static int rgb(BufferedImage image, int x, int y) {
@@ -186,9 +192,7 @@ public class ShapesAndStrokesTest {
 	public void fineDefinedStrokesOfALink() {
 		FineDefinedForAssociation fine = new FineDefinedForAssociation();
 		BufferedImage image = new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB);
-		Graphics2D pen = image.createGraphics();
-		pen.setColor(Color.WHITE);
-		pen.fillRect(0, 0, 100, 60);
+		Graphics2D pen = whitePen(image);
 		ComponentSet set = new ComponentSet();
 		set.add(new Line(10, 20, 90, 20, fine.getCorrespondingStroke("{\"doubleLine\":true}"), Color.RED));
 		set.add(new Line(10, 45, 90, 45, fine.getCorrespondingStroke("{\"zigZag\":true}"), Color.RED));
@@ -214,9 +218,7 @@ public class ShapesAndStrokesTest {
 	public void labelPaintsItsTextInItsBoxInItsColour() {
 		// as MetricsDisplay builds its title
 		BufferedImage image = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
-		Graphics2D pen = image.createGraphics();
-		pen.setColor(Color.WHITE);
-		pen.fillRect(0, 0, 120, 40);
+		Graphics2D pen = whitePen(image);
 		Label label = new Label("Metrics");
 		label.setLocation(8, 6);
 		int width = (int) label.getLabel().getPreferredSize().getWidth();
@@ -250,9 +252,7 @@ public class ShapesAndStrokesTest {
 	@Test
 	public void aRoundedRectangleAwayFromTheOriginEndsAtItsFarCorner() {
 		BufferedImage image = new BufferedImage(160, 140, BufferedImage.TYPE_INT_RGB);
-		Graphics2D pen = image.createGraphics();
-		pen.setColor(Color.WHITE);
-		pen.fillRect(0, 0, 160, 140);
+		Graphics2D pen = whitePen(image);
 		new RoundRectangle(20, 20, 100, 80, Color.RED).draw(pen);
 		pen.dispose();
 		assertTrue(near(image, 60, 80, B));
